@@ -1,0 +1,156 @@
+package app.dict.config;
+
+import app.core.export.PropertyMap;
+import app.core.export.Translation;
+import app.core.export.TranslationTable;
+import app.core.util.StringUtil;
+
+/**
+ * A label for one lexical type and label name, with translations, enabled and visible flags,
+ * layout properties and move rules.
+ */
+public class ItemLabel
+{
+	private LexicalType type;
+	private String label;
+	private TranslationTable translations;
+	private boolean enabled;
+	private boolean visible = true;
+	private PropertyMap properties;
+	private MoveRuleList moveRules;
+
+	public ItemLabel(LexicalType type, String label)
+	{
+		this.type = type;
+		this.label = label;
+		this.translations = new TranslationTable();
+		this.enabled = true;
+		properties = new PropertyMap();
+		// Defaults: empty before and after text and a label placed beside the item.
+		properties.setProperty("before-item", "");
+		properties.setProperty("after-item", "");
+		properties.setProperty("label-position", "beside");
+		moveRules = new MoveRuleList();
+		initLabels();
+	}
+
+	/**
+	 * Sets the default label text and the enabled and visible flags for known label names.
+	 */
+	private void initLabels()
+	{
+		String name = label;
+		// The result is discarded, so underscores stay in name and only hyphens are removed.
+		name.replace("_", "");
+		name = name.replace("-", "");
+		// Some tests use the raw label and others the hyphen-stripped name, so "minor-entry"
+		// matches but "ref" must match exactly.
+		if (label.equalsIgnoreCase("ref") || name.equalsIgnoreCase("minorentry"))
+		{
+			translations.addTranslation("default", "See also:");
+			translations.addTranslation("fr", "Voir aussi :");
+		}
+		else if (name.equalsIgnoreCase("LiteralMeaning"))
+			translations.addTranslation("default", "Lit:");
+		else if (label.equalsIgnoreCase("main"))
+			translations.addTranslation("default", "See main entry:");
+		else if (label.equalsIgnoreCase("_component-lexeme"))
+		{
+			translations.addTranslation("default", "See:");
+			translations.addTranslation("fr", "Voir :");
+		}
+		else if (label.equalsIgnoreCase("encyclopedic"))
+		{
+			setEnabled(false);
+		}
+		else if (name.equalsIgnoreCase("ImportResidue"))
+		{
+			setEnabled(false);
+			this.visible = false;
+		}
+		else if (name.equalsIgnoreCase("ScientificName") || name.equalsIgnoreCase("SummaryDefinition")
+				|| label.equalsIgnoreCase("NO ESPECIFICADO"))
+			setEnabled(false);
+		else if (type == LexicalType.VARIANT && label.equalsIgnoreCase("(Default)"))
+		{
+			translations.addTranslation("default", "Variant:");
+		}
+		else if (label.length() > 0)
+		{
+			String displayLabel = label.substring(0,1).toUpperCase() + label.substring(1);
+			translations.addTranslation("default", displayLabel + ":");
+		}
+	}
+
+	public Translation putTranslation(String key, String value)
+	{
+		return translations.putTranslation(key, value);
+	}
+
+	public PropertyMap getProperties()
+	{
+		return properties;
+	}
+
+	public LexicalType getType()
+	{
+		return type;
+	}
+
+	/**
+	 * Returns "" when disabled; otherwise falls back to the default translation when the language
+	 * has none.
+	 */
+	public String getTranslation(String languageCode)
+	{
+		String label = "";
+		if (isEnabled())
+		{
+			label = translations.getTranslation(languageCode);
+			if (StringUtil.isEmpty(label))
+				label = translations.getDefaultTranslation();
+		}
+		return label;
+	}
+
+	public MoveRuleList getMoveRules()
+	{
+		return moveRules;
+	}
+
+	public String getLabel()
+	{
+		return label;
+	}
+
+	public boolean isLabelAbove()
+	{
+		// Any value other than "above" counts as beside.
+		return getProperties().getProperty("label-position").equals("above");
+	}
+
+	public boolean isLabelBeside()
+	{
+		return !isLabelAbove();
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public boolean isVisible()
+	{
+		return visible;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public void setVisible(boolean visible)
+	{
+		this.visible = visible;
+	}
+}

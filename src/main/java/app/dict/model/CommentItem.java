@@ -1,0 +1,22 @@
+package app.dict.model;
+
+import app.dict.core.util.StringUtil;
+
+/**
+ * Part holding a comment text, which may be null.
+ */
+public class CommentItem extends EntryPart {
+    private String text = null;
+    
+    public String getText() {
+      return text;
+    }
+
+    public boolean hasText() {
+      return StringUtil.isNotEmpty(text);
+    }
+
+    public void setText(String value) {
+      this.text = value;
+    }
+  }

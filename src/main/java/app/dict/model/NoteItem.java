@@ -1,0 +1,31 @@
+package app.dict.model;
+
+import app.dict.core.lang.Entry;
+
+/**
+ * Note text used as the theme label lookup for move rules, with glosses per entry.
+ */
+public class NoteItem extends EntryPart {
+    
+    private String text;
+    
+    private GlossList glosses;
+    
+    public NoteItem(String text) {
+      this.text = text;
+      this.glosses = new GlossList();
+    }
+    
+    public void addGloss(Entry entry, String value) {
+      glosses.addEntryValue(entry, value);
+    }
+    
+    public GlossList getGlosses() {
+      return glosses;
+    }
+    
+    public String getText() {
+      return text;
+    }
+
+  }

@@ -1,0 +1,95 @@
+package app.lexicon.ui;
+
+import android.content.SharedPreferences;
+
+import app.lexicon.core.android.base.ActivityBase;
+import app.lexicon.core.android.base.Toolbar;
+import app.dict.model.IndexBuilder;
+import app.dict.config.DictionaryConfig;
+
+/**
+ * Base activity class for dictionary app
+ */
+public class BaseActivity extends ActivityBase
+{
+    private IndexBuilder lexicon;
+
+
+    /**
+     * Gets the configuration of the lexicon
+     * @return The configuration object
+     */
+    protected DictionaryConfig getConfig()
+    {
+        return getLexicon().getConfig();
+    }
+
+    /**
+     * Gets the entry loader
+     * @return The loader object
+     */
+    protected EntryLoader getLoader()
+    {
+        return getApp().getLoader();
+    }
+
+    /**
+     * Gets the lexicon model
+     * @return The model object
+     */
+    protected IndexBuilder getLexicon()
+    {
+        // The lexicon is fetched from the application once and cached; it stays null until the
+        // splash task stores a loaded lexicon, so a call before then retries on each access.
+        if (lexicon == null)
+            attachLexicon(lexicon = getApp().getLexicon());
+
+        return lexicon;
+    }
+
+    /**
+     * Gets the reference to the application class
+     * @return The application object
+     */
+    protected LexiconApplication getApp()
+    {
+        return (LexiconApplication)getApplicationContext();
+    }
+
+    /**
+     * Gets whether the lexicon data is initialized
+     * @return TRUE when data is ready; otherwise, FALSE
+     */
+    protected boolean isLexiconReady()
+    {
+        // Readiness means entries exist, not just that a lexicon object is present.
+        return getLexicon().hasEntries();
+    }
+
+
+    // Base ActivityBase Overrides
+    // ----------------------------------------------------------------------
+
+
+    /**
+     * Gets the store object from the entry loader
+     * @return The Toolbar object
+     */
+    @Override
+    protected Toolbar getToolbar()
+    {
+        // The toolbar comes from the loader's store, so the loader is created on first call if
+        // needed.
+        return getLoader().getStore();
+    }
+
+    /**
+     * Gets the app settings
+     * @return The preferences interface
+     */
+    @Override
+    protected SharedPreferences getPreferences()
+    {
+        return getApp().getPreferences();
+    }
+}

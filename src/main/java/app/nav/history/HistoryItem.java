@@ -1,0 +1,61 @@
+package app.nav.history;
+
+import app.dict.model.EntryIndex;
+import app.dict.model.SearchQuery;
+import app.dict.model.Sense;
+
+import java.util.List;
+
+/**
+ * One navigation step. Which fields are set depends on the constructor used, and the others stay
+ * null.
+ */
+public class HistoryItem {
+
+    private ViewType viewType;
+    private int index;
+    private EntryIndex direction;
+    private SearchQuery lexicon;
+    private List<Sense> entries;
+
+    public HistoryItem(ViewType viewType, int index) {
+        this.viewType = viewType;
+        this.index = index;
+    }
+
+    public HistoryItem(ViewType viewType, EntryIndex direction, int index) {
+        this.viewType = viewType;
+        this.index = index;
+        this.direction = direction;
+    }
+
+    /**
+     * Items built from a result list always get index -1, so History.addItem treats two in a row
+     * with the same view type as duplicates.
+     */
+    public HistoryItem(ViewType viewType, List<Sense> entries, SearchQuery lexicon) {
+        this.viewType = viewType;
+        this.index = -1;
+        this.direction = null;
+        this.lexicon = lexicon;
+        this.entries = entries;
+    }
+
+    public List<Sense> getEntries() {
+        return entries;
+    }
+
+    public ViewType getViewType() {
+        return viewType;
+    }
+
+    public EntryIndex getDirection() {
+        return direction;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public SearchQuery getLexicon() { return lexicon; }
+}

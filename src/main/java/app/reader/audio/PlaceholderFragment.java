@@ -1,0 +1,10 @@
+package app.reader.audio;
+
+import app.shell.settings.SettingsFragment;
+
+/**
+ * Declares no members of its own and behaves exactly as SettingsFragment.
+ */
+public class PlaceholderFragment extends SettingsFragment
+{
+}
