@@ -9,7 +9,7 @@ import app.dict.base.android.common.files.SearchFolder;
 import app.settings.model.MediaType;
 import app.settings.model.Source;
 import app.dict.base.core.common.utils.PathUtil;
-import app.dict.base.core.common.utils.StringUtil;
+import app.util.StringUtil;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.core.util.PathUtils;
-import app.core.util.StringUtil;
+import app.util.StringUtil;
 import app.lang.config.Entry;
 import app.lang.config.Purpose;
 import app.settings.model.AccessPolicy;

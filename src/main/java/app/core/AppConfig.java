@@ -1,7 +1,7 @@
 package app.core;
 
 import app.core.log.EventLog;
-import app.core.util.StringUtil;
+import app.util.StringUtil;
 import app.lang.config.Entry;
 import app.settings.model.AppOptions;
 import app.settings.model.AudioRef;

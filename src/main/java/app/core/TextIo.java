@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.util.StringUtil;
+import app.util.StringUtil;
 import org.renvaren.app.lib.common.font.FontManager;
 
 import java.io.BufferedReader;

@@ -6,7 +6,7 @@ import app.dict.core.style.color.ColorScheme;
 import app.dict.core.style.color.NamedColor;
 import app.dict.core.style.color.ThemeColors;
 import app.dict.core.util.ColorUtil;
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Each row of the table holds a color name followed by its value for the Normal, Sepia and Dark

@@ -1,7 +1,7 @@
 package app.dict.config;
 
 import app.dict.core.AppConfig;
-import app.dict.core.style.sheet.StyleSheet;
+import app.settings.model.style.StyleSheet;
 
 import java.util.HashSet;
 import java.util.Set;

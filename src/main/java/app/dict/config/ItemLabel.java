@@ -1,9 +1,9 @@
 package app.dict.config;
 
-import app.core.export.PropertyMap;
-import app.core.export.Translation;
-import app.core.export.TranslationTable;
-import app.core.util.StringUtil;
+import app.settings.model.PropertyMap;
+import app.settings.model.Translation;
+import app.settings.model.TranslationTable;
+import app.util.StringUtil;
 
 /**
  * A label for one lexical type and label name, with translations, enabled and visible flags,

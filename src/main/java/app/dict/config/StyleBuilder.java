@@ -1,11 +1,11 @@
 package app.dict.config;
 
-import app.core.export.ExportStyleBase;
-import app.core.export.style.StyleDeclaration;
-import app.core.export.style.StyleRule;
-import app.core.export.style.StyleSheet;
-import app.core.lexicon.Entry;
-import app.core.util.StringUtil;
+import app.settings.model.ExportStyleBase;
+import app.settings.model.style.StyleDeclaration;
+import app.settings.model.style.StyleRule;
+import app.settings.model.style.StyleSheet;
+import app.lang.config.Entry;
+import app.util.StringUtil;
 import app.dict.model.IndexBuilder;
 
 import java.util.ArrayList;

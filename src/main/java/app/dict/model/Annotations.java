@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entry;
+import app.lang.config.Entry;
 
 /**
  * Entry part with notes, kept as glosses per language, and links, kept as attributes; both lists

@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.dict.core.lang.Language;
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

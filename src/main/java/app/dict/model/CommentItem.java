@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Part holding a comment text, which may be null.

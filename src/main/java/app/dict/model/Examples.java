@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entry;
+import app.lang.config.Entry;
 
 /**
  * Entry part with example glosses and a lazily built text list.

@@ -2,14 +2,14 @@ package app.dict.model;
 
 import app.dict.core.BaseBuilder;
 import app.dict.core.BaseConfig;
-import app.dict.core.data.PropertyMap;
+import app.settings.model.PropertyMap;
 import app.dict.core.data.SortData;
 import app.dict.core.data.SortStats;
 import app.dict.core.data.output.OutputBuffer;
-import app.dict.core.lang.Entries;
-import app.dict.core.lang.Entry;
+import app.lang.config.Entries;
+import app.lang.config.Entry;
 import app.dict.core.lang.EntryFlag;
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 import app.dict.config.DictionaryConfig;
 import app.dict.config.ExportFormat;
 import app.dict.config.ItemLabel;

@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entry;
+import app.lang.config.Entry;
 import java.util.ArrayList;
 
 public class IndexList extends ArrayList<EntryIndex> {

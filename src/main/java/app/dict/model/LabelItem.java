@@ -1,7 +1,7 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entry;
-import app.dict.core.util.StringUtil;
+import app.lang.config.Entry;
+import app.util.StringUtil;
 
 /**
  * Part with labels and glosses, one per entry.

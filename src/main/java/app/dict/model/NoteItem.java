@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entry;
+import app.lang.config.Entry;
 
 /**
  * Note text used as the theme label lookup for move rules, with glosses per entry.

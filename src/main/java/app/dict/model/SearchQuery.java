@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 import app.dict.config.ExportFormat;
 import java.text.Normalizer;
 import java.util.ArrayList;

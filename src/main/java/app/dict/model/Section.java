@@ -1,6 +1,6 @@
 package app.dict.model;
 
-import app.dict.core.util.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package app.dict.model;
 
-import app.dict.core.lang.Entries;
-import app.dict.core.lang.Entry;
-import app.dict.core.util.StringUtil;
+import app.lang.config.Entries;
+import app.lang.config.Entry;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 

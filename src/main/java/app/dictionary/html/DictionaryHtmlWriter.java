@@ -1,14 +1,14 @@
 package app.dictionary.html;
 
-import app.dict.core.lib.common.lang.Entry;
+import app.lang.config.Entry;
 import app.dict.core.lib.common.style.StyleFilter;
 import app.dict.core.lib.common.style.css.LineMode;
-import app.dict.core.lib.common.style.css.StyleDeclaration;
-import app.dict.core.lib.common.style.css.StyleRule;
-import app.dict.core.lib.common.style.css.StyleSheet;
+import app.settings.model.style.StyleDeclaration;
+import app.settings.model.style.StyleRule;
+import app.settings.model.style.StyleSheet;
 import app.dict.core.lib.common.style.font.FontFace;
 import app.dict.core.lib.common.style.render.RenderSettings;
-import app.dict.core.lib.common.util.StringUtil;
+import app.util.StringUtil;
 import app.dict.core.lib.common.writer.BaseWriter;
 import app.dict.core.lib.common.writer.OutputMode;
 import app.dict.model.Annotations;

@@ -1,6 +1,6 @@
 package app.lexicon.loader;
 
-import app.core.StringUtil;
+import app.util.StringUtil;
 import app.dict.model.EntryIndex;
 import app.dict.model.IndexBuilder;
 

@@ -22,14 +22,14 @@ import app.dict.common.android.base.dialogs.DialogSettings;
 import app.dict.common.android.base.dialogs.DownloadTasks;
 import app.dict.common.android.lexicon.fragments.listeners.EntrySelectedListener;
 import app.dict.common.lib.core.AppConfig;
-import app.dict.common.lib.core.data.AudioDownloadMode;
+import app.settings.model.AudioDownloadMode;
 import app.dict.common.lib.core.data.AudioFile;
 import app.dict.common.lib.core.data.AudioSource;
 import app.dict.common.lib.core.data.DialogButton;
 import app.dict.common.lib.core.data.Selectors;
-import app.dict.common.lib.core.data.styles.StyleRule;
+import app.settings.model.style.StyleRule;
 import app.dict.common.lib.core.utils.FileUtil;
-import app.dict.common.lib.core.utils.StringUtil;
+import app.util.StringUtil;
 import app.dict.model.Sense;
 
 import java.io.FileNotFoundException;

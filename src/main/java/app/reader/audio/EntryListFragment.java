@@ -29,7 +29,7 @@ import app.shell.drawer.ThemeFontHelper;
 import app.lexicon.ui.ViewConstants;
 import app.dict.base.android.lexicon.ViewIds;
 import app.ui.lexicon.adapter.EntryListAdapter;
-import app.dict.base.core.common.utils.StringUtil;
+import app.util.StringUtil;
 import app.lang.config.Entry;
 
 import java.util.List;

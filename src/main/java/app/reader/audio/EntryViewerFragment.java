@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.util.StringUtil;
+import app.util.StringUtil;
 import app.lang.config.Entry;
 import app.lexicon.ui.R;
 import app.lexicon.ui.ViewConstants;

@@ -16,9 +16,9 @@ import java.util.List;
 import app.dict.common.android.base.FontManager;
 import app.dict.common.android.lexicon.DictionaryActivity;
 import app.lexicon.ui.EntryLoader;
-import app.dict.common.android.lexicon.LoadingDialog;
+import org.renvaren.app.android.common.components.LoadingDialog;
 import app.ui.lexicon.adapter.PlainEntryAdapter;
-import app.dict.common.lib.core.entries.Entry;
+import app.lang.config.Entry;
 import app.dict.model.EntryIndex;
 import app.dict.model.Section;
 

@@ -1,6 +1,6 @@
 package app.reader.audio;
 
-import app.shell.settings.SettingsFragment;
+import app.shell.drawer.ui.SettingsFragment;
 
 /**
  * Declares no members of its own and behaves exactly as SettingsFragment.

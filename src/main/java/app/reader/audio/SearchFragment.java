@@ -32,9 +32,9 @@ import app.dict.model.Sense;
 import app.lexicon.ui.LoadingDialog;
 import app.lexicon.ui.R;
 import app.lexicon.ui.ViewConstants;
-import app.core.util.StringUtil;
+import app.util.StringUtil;
 import app.shell.drawer.ThemeFontHelper;
-import app.shell.input.SyncController;
+import app.shell.drawer.sync.SyncController;
 import app.shell.util.ColorUtils;
 
 /**

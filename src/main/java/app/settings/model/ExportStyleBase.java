@@ -1,7 +1,7 @@
 package app.settings.model;
 
 import app.core.AppBase;
-import app.settings.lang.StringUtil;
+import app.util.StringUtil;
 import java.util.EnumSet;
 
 /*

@@ -1,6 +1,6 @@
 package app.settings.model;
 
-import app.settings.lang.StringUtil;
+import app.util.StringUtil;
 import java.util.List;
 
 /**

@@ -1,6 +1,6 @@
 package app.lexicon.loader.xml;
 
-import app.core.StringUtil;
+import app.util.StringUtil;
 import app.dict.config.ExportFormat;
 import app.dict.config.ItemLabel;
 import app.dict.config.LexicalType;
@@ -11,7 +11,7 @@ import app.lang.config.Entry;
 import app.lang.config.Purpose;
 import app.lang.config.RuleMode;
 import app.settings.model.AudioRef;
-import app.settings.model.SettingsScreen.StyleSheet;
+import app.settings.model.style.StyleSheet;
 import app.settings.model.StylesheetRef;
 import app.xml.XmlHandlerBase;
 

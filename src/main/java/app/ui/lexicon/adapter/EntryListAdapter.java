@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.lexicon.dict.core.common.data.SectionTable;
-import app.lexicon.dict.core.common.language.Entry;
+import app.lang.config.Entry;
 import app.dict.model.IndexBuilder;
 
 /**

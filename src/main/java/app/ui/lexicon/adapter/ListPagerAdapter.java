@@ -11,8 +11,8 @@ import app.reader.audio.BaseFragment;
 import app.lexicon.dict.android.ui.fragment.HeaderFragment;
 import app.reader.audio.IndexFragment;
 import app.lexicon.dict.android.ui.state.PagerMode;
-import app.lexicon.dict.core.common.language.Entry;
-import app.lexicon.dict.core.common.util.StringUtil;
+import app.lang.config.Entry;
+import app.util.StringUtil;
 import app.dict.model.IndexBuilder;
 
 /**

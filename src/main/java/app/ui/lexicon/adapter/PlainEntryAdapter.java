@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.lexicon.dict.android.ui.Ids;
 import app.lexicon.dict.android.ui.Layouts;
-import app.lexicon.dict.core.common.data.style.StyleDeclaration;
-import app.lexicon.dict.core.common.language.Entry;
+import app.settings.model.style.StyleDeclaration;
+import app.lang.config.Entry;
 import app.dict.model.EntryIndex;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Section;

@@ -14,9 +14,9 @@ import app.lexicon.ui.EntryLoader;
 import app.lexicon.dict.android.ui.Ids;
 import app.lexicon.dict.android.ui.Layouts;
 import app.lexicon.ui.LexiconApplication;
-import app.lexicon.dict.core.common.data.style.StyleDeclaration;
-import app.lexicon.dict.core.common.language.Entry;
-import app.lexicon.dict.core.common.util.StringUtil;
+import app.settings.model.style.StyleDeclaration;
+import app.lang.config.Entry;
+import app.util.StringUtil;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Sense;
 

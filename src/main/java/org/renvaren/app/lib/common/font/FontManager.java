@@ -1,6 +1,6 @@
 package org.renvaren.app.lib.common.font;
 
-import app.dictionary.lib.core.common.util.StringUtil;
+import app.util.StringUtil;
 
 public class FontManager {
 	private static boolean loaded;
