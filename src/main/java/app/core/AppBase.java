@@ -6,6 +6,7 @@ import app.lang.config.Entry;
 import app.lang.config.Purpose;
 import app.settings.model.AccessPolicy;
 import app.settings.model.ActiveComponentList;
+import app.settings.model.AppOptions;
 import app.settings.model.AudioDownloadMode;
 import app.settings.model.LayoutDirection;
 import app.settings.model.ListPreferences;
@@ -40,7 +41,7 @@ import app.settings.model.view.ScreenOptions;
  * Most fields stay null until initDefaults runs, because the constructor does not call it. Methods
  * such as hasSetting and hasFonts depend on it having run.
  */
-public abstract class AppBase {
+public abstract class AppBase extends AppOptions {
     /**
      * Page width bounds exposed to callers. The default set in initDefaults is 120, inside this
      * range.
@@ -268,11 +269,11 @@ public abstract class AppBase {
         themeSettings = new ThemeSettings();
         inputButtons = new SplitValueSetList();
         projectFiles = new ProjectFiles();
-        searchConfig = new SearchConfig();
+        searchConfig = new SearchConfig(settings);
         viewTracker = new SourceList();
 
         bookmarks = null;
-        cssStyles = new StyleSheet();
+        cssStyles = new StyleSheet(this);
         languages = new ActiveComponentList();
         languageSelection = new StringCatalog();
         preferences = new SettingsMap();
@@ -374,6 +375,11 @@ public abstract class AppBase {
     }
 
     public SearchConfig getSearchConfig() { return searchConfig; }
+
+    /**
+     * The search options, which tell whether the search's word index is built.
+     */
+    public SearchConfig getIndexing() { return searchConfig; }
 
     public void setExpiryShown(boolean value) {
         getPreferences().putBoolean("expiry-shown", value);
@@ -486,7 +492,7 @@ public abstract class AppBase {
      */
     public Entry getCurrentLanguage() {
         String code = getLanguageSelection().getLanguage();
-        Entry language = getLanguages().findByCode(code);
+        Entry language = getLanguages().getByCode(code);
         return language;
     }
 

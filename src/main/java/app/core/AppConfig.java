@@ -1,6 +1,7 @@
 package app.core;
 
 import app.core.log.EventLog;
+import app.dict.core.data.output.OutputBuffer;
 import app.util.StringUtil;
 import app.lang.config.Entry;
 import app.settings.model.AppOptions;
@@ -371,6 +372,33 @@ public abstract class AppConfig {
     }
 
     protected abstract void buildSettingsScreen(SettingsScreen settingsScreen);
+
+    /**
+     * Writes the lexicon into the buffer: its header, body and footer.
+     */
+    protected abstract void writeOutput(OutputBuffer out);
+
+    /**
+     * One line with the app's name and version, e.g. "Dictionary 1.0".
+     */
+    protected void writeHeader(OutputBuffer out, PropertyMap params) {
+        out.add(expandPlaceholders("%app-name% %version-name%").trim());
+    }
+
+    /**
+     * One "key=value" line per parameter, in parameter order.
+     */
+    protected void writeBody(OutputBuffer out, PropertyMap params) {
+        for(String key : params.keySet())
+            out.add(key + "=" + params.getValue(key));
+    }
+
+    /**
+     * The options text with its placeholders expanded.
+     */
+    protected void writeFooter(OutputBuffer out, PropertyMap params) {
+        out.add(getOptionsText());
+    }
 
     protected void addLanguageSetting(SettingsScreen settingsScreen, PropertyMap settings) {
         // The arrays below are sized by countActive, which must equal the number of entries that

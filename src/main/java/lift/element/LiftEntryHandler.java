@@ -15,7 +15,7 @@ import app.dict.model.Headword;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Link;
 import app.dict.model.NoteItem;
-import app.dict.model.Section2;
+import app.dict.model.LabelItem;
 import app.dict.model.Sense;
 import app.dict.model.TextList;
 import app.dict.model.TextPart;
@@ -46,7 +46,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 	private Link relation = null;
 	private NoteItem note = null;
 	private GlossList reversal = null;
-	private Section2 pronunciation = null;
+	private LabelItem pronunciation = null;
 	private Annotations variant = null;
 	private Headword customField = null;
 	private Entry form = null;
@@ -102,7 +102,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			// Counting runs before the underscore replacement, so underscores are still in the
 			// counted text.
 			showText(this.text2);
-			if (this.project.getConfig().getBooleanOption("replace-underscore-space")) {
+			if (this.project.getConfig().getSettings().getBoolean("replace-underscore-space")) {
 				this.text2 = this.text2.replaceAll("_", " ");
 			}
 		}
@@ -189,12 +189,12 @@ public class LiftEntryHandler extends XmlTextHandler {
 			// The default source is resolved once and reused for every later link in this
 			// document.
 			if (this.linkTarget == null) {
-				final SourceList sources = this.getProject().getOptions().getSources();
+				final SourceList sources = this.getProject().getOptions().getViewTracker();
 				sources.ensureDefaultSource();
 				this.linkTarget = sources.getPrimaryKey();
 			}
-			if (!this.project.hasLink(this.text2)) {
-				this.project.addLink(this.text2).setTarget(this.linkTarget);
+			if (!this.project.hasProjectEntry(this.text2)) {
+				this.project.addProjectEntry(this.text2).setTarget(this.linkTarget);
 			}
 		}
 
@@ -662,7 +662,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 		}
 			break;
 		case PRONUNCIATION: {
-			this.pronunciation = new Section2();
+			this.pronunciation = new LabelItem();
 			this.currentChildren().add(this.pronunciation);
 		}
 			break;

@@ -1,12 +1,17 @@
 package app.dict.config;
 
-import app.dict.core.AppConfig;
+import app.core.AppBase;
+import app.dict.core.lib.common.style.render.RenderSettings;
+import app.dict.core.style.color.ColorMode;
+import app.dict.core.style.color.ColorPalette;
 import app.settings.model.style.StyleSheet;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
-public class DictionaryConfig extends AppConfig {
+public class DictionaryConfig extends AppBase {
     private ItemLabelList theme;
 
     private Set<String> seenWords;
@@ -15,21 +20,27 @@ public class DictionaryConfig extends AppConfig {
 
     private int defaultSize = 18;
 
+    private final List<String> usedStyles = new ArrayList<>();
+
+    private final RenderSettings renderSettings = new RenderSettings();
+
+    private long downloadId;
+
     /**
-     * Calling initialize() from the constructor runs before field initializers in subclasses, and
+     * Calling initDefaults() from the constructor runs before field initializers in subclasses, and
      * here it relies on defaultSize already being 18.
      */
     public DictionaryConfig() {
-        initialize();
+        initDefaults();
     }
 
     @Override
-    public int getMaxTextSize() {
+    public int getMaxFontSize() {
         return 60;
     }
 
     @Override
-    public int getMinTextSize() {
+    public int getMinFontSize() {
         return 10;
     }
 
@@ -38,10 +49,10 @@ public class DictionaryConfig extends AppConfig {
      * theme, seen-word set and style sheet are replaced on every call.
      */
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void initDefaults() {
+        super.initDefaults();
 
-        setProductCode("DAB");
+        setProjectId("DAB");
 
         StyleBuilder.applyRules(this, ExportFormat.LIFT);
 
@@ -50,7 +61,7 @@ public class DictionaryConfig extends AppConfig {
         ColorTheme.applyColors(this);
         SettingsDefaults.applySettings(this);
 
-        setTextSize(defaultSize);
+        setFontSize(defaultSize);
 
         UiStrings.applyStrings(this);
 
@@ -60,7 +71,7 @@ public class DictionaryConfig extends AppConfig {
     }
 
     public String getTextColor() {
-        return this.resolveColor(this.getPalette().getColor("TextColor", this.getColorMode()), this.getColorMode());
+        return this.resolveReference(this.getPalette().getColor("TextColor", this.getThemeName()), this.getThemeName());
     }
 
     public ItemLabelList getTheme() {
@@ -76,7 +87,7 @@ public class DictionaryConfig extends AppConfig {
     }
 
     public String getBackgroundColor() {
-        return getStyleValue("ui.background", "background-color");
+        return resolveStyle("ui.background", "background-color");
     }
 
     public boolean isAudioFilePrepared() {
@@ -84,6 +95,61 @@ public class DictionaryConfig extends AppConfig {
     }
 
     public void setAudioFilePrepared(boolean value) {
-        getPreferences().setBoolean("audio-file-prepared", value);
+        getPreferences().putBoolean("audio-file-prepared", value);
+    }
+
+    /**
+     * The palette is a view of the display group, so the colours ColorTheme writes to it are the
+     * ones resolveReference finds for colour names in style values.
+     */
+    public ColorPalette getPalette() {
+        return new ColorPalette(getDisplayGroup());
+    }
+
+    public ColorMode[] getColorModes() {
+        return ColorMode.values();
+    }
+
+    /**
+     * The "color-scheme" setting; with no scheme set, ColorTheme keeps its table colours.
+     */
+    public String getColorSchemeName() {
+        return getSettings().getValue("color-scheme");
+    }
+
+    /**
+     * Names of the styles the config lists as used, in the order read.
+     */
+    public List<String> getUsedStyles() {
+        return usedStyles;
+    }
+
+    /**
+     * The style block is written with the same settings as the style rules.
+     */
+    public RenderSettings getDisplayOptions() {
+        return getRenderSettings();
+    }
+
+    public RenderSettings getRenderSettings() {
+        return renderSettings;
+    }
+
+    /**
+     * The DownloadManager id of the latest audio download.
+     */
+    public long getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(long value) {
+        downloadId = value;
+    }
+
+    /**
+     * A one-line summary of the loaded config for the start-up log.
+     */
+    public String getDiagnostics() {
+        return "theme=" + getThemeName() + " font-size=" + getFontSize() + " styles=" + getCssStyles().size();
     }
 }

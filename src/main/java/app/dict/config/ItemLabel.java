@@ -47,17 +47,17 @@ public class ItemLabel
 		// matches but "ref" must match exactly.
 		if (label.equalsIgnoreCase("ref") || name.equalsIgnoreCase("minorentry"))
 		{
-			translations.addTranslation("default", "See also:");
-			translations.addTranslation("fr", "Voir aussi :");
+			translations.addValue("default", "See also:");
+			translations.addValue("fr", "Voir aussi :");
 		}
 		else if (name.equalsIgnoreCase("LiteralMeaning"))
-			translations.addTranslation("default", "Lit:");
+			translations.addValue("default", "Lit:");
 		else if (label.equalsIgnoreCase("main"))
-			translations.addTranslation("default", "See main entry:");
+			translations.addValue("default", "See main entry:");
 		else if (label.equalsIgnoreCase("_component-lexeme"))
 		{
-			translations.addTranslation("default", "See:");
-			translations.addTranslation("fr", "Voir :");
+			translations.addValue("default", "See:");
+			translations.addValue("fr", "Voir :");
 		}
 		else if (label.equalsIgnoreCase("encyclopedic"))
 		{
@@ -73,18 +73,18 @@ public class ItemLabel
 			setEnabled(false);
 		else if (type == LexicalType.VARIANT && label.equalsIgnoreCase("(Default)"))
 		{
-			translations.addTranslation("default", "Variant:");
+			translations.addValue("default", "Variant:");
 		}
 		else if (label.length() > 0)
 		{
 			String displayLabel = label.substring(0,1).toUpperCase() + label.substring(1);
-			translations.addTranslation("default", displayLabel + ":");
+			translations.addValue("default", displayLabel + ":");
 		}
 	}
 
 	public Translation putTranslation(String key, String value)
 	{
-		return translations.putTranslation(key, value);
+		return translations.putValue(key, value);
 	}
 
 	public PropertyMap getProperties()
@@ -106,9 +106,9 @@ public class ItemLabel
 		String label = "";
 		if (isEnabled())
 		{
-			label = translations.getTranslation(languageCode);
+			label = translations.getValue(languageCode);
 			if (StringUtil.isEmpty(label))
-				label = translations.getDefaultTranslation();
+				label = translations.getValue(TranslationTable.defaultLanguage);
 		}
 		return label;
 	}

@@ -1,5 +1,6 @@
 package app.dict.config;
 
+import app.core.AppBase;
 import app.settings.model.ExportStyleBase;
 import app.settings.model.style.StyleDeclaration;
 import app.settings.model.style.StyleRule;
@@ -167,15 +168,15 @@ public class StyleBuilder extends ExportStyleBase
 	 * Adds every predefined row matching the format in table order, then lets the base class
 	 * update the styles.
 	 */
-	public static void applyRules(ExportContext context, ExportFormat format)
+	public static void applyRules(AppBase context, ExportFormat format)
 	{
-		StyleSheet stylesheet = context.getStyleSheet();
+		StyleSheet stylesheet = context.getCssStyles();
 		for (int i = 0; i < rules.length; i++)
 		{
 			if (matchesFormat(format, rules[i][0]))
 				applyRule(stylesheet, i);
 		}
-		updateStyles(context);
+		applyStyles(context);
 	}
 
 	/**
@@ -184,9 +185,9 @@ public class StyleBuilder extends ExportStyleBase
 	 */
 	public static void applyEntries(IndexBuilder indexBuilder)
 	{
-		StyleSheet stylesheet = indexBuilder.getContext().getStyleSheet();
-		ArrayList<Entry> entries = indexBuilder.getEntries();
-		ExportFormat format = indexBuilder.getFormat();
+		StyleSheet stylesheet = indexBuilder.getConfig().getCssStyles();
+		ArrayList<Entry> entries = indexBuilder.getEntryList();
+		ExportFormat format = indexBuilder.getOutputMode();
 
 		// Counts only entries used for senses, so each gets its own color number starting at 1.
 		int senseLabelColor = 1;
@@ -205,7 +206,7 @@ public class StyleBuilder extends ExportStyleBase
 				else
 					stylesheet.insertComment(stylesheet.indexOf(mainStyleRule), entry.getDisplayName()).setDisplayRole("ui");
 			}
-			if (entry.isPrimary() || entry.hasIndex())
+			if (entry.isPrimary() || entry.isIndexed())
 				for (String[] rule : viewerTitleRules)
 					addRule(format, stylesheet, entry, rule);
 			else
@@ -216,13 +217,13 @@ public class StyleBuilder extends ExportStyleBase
 			if (!stylesheet.containsRule("text", "-" + entry.getCode()))
 				stylesheet.addComment(entry.getDisplayName()).setDisplayRole("text");
 
-			if (entry.isUsedForEntries())
+			if (entry.isVernacular())
 			{
 				// Add in entry styles for use in the entry list.
 				String[][] entryRules = entry.isPrimary() ? entryRulesFull : entryRulesBrief;
 				addEntryRules(entry, stylesheet, entryRules, format);
 			}
-			if (entry.isUsedForSenses())
+			if (entry.isGloss())
 			{
 				// Add sense labels
 				addSenseLabels(entry, stylesheet, senseLabelColor++, format);
@@ -241,8 +242,8 @@ public class StyleBuilder extends ExportStyleBase
 			{
 				String displayRole = rule[1];
 				String targetClass = rule[2] + entry.getCode();
-				String comment = rule[3] + " (" + entry.getLanguage().getName() + ")";
-				String cssValues = "font-family:" + entry.getFontFamily() + "; ";
+				String comment = rule[3] + " (" + entry.getDisplayName() + ")";
+				String cssValues = "font-family:" + entry.getFont() + "; ";
 				cssValues += rule[4];
 				// Replaces every occurrence, so names already containing "TextColor" get the
 				// number appended as well.
@@ -275,8 +276,8 @@ public class StyleBuilder extends ExportStyleBase
 					targetClass = targetClass.replace(" a:link", entry.getCode() + " a:link");
 				else
 					targetClass += entry.getCode();
-				String comment = rule[3] + " (" + entry.getLanguage().getName() + ")";
-				String cssValues = "font-family:" + entry.getFontFamily() + "; ";
+				String comment = rule[3] + " (" + entry.getDisplayName() + ")";
+				String cssValues = "font-family:" + entry.getFont() + "; ";
 				cssValues += rule[4];
 				StyleRule styleRule = stylesheet.findBySelector(targetClass);
 				if (styleRule == null)
@@ -296,8 +297,8 @@ public class StyleBuilder extends ExportStyleBase
 		{
 			String displayRole = rule[1];
 			String targetClass = rule[2] + entry.getCode();
-			String comment = rule[3] + " (" + entry.getLanguage().getName() + ")";
-			String cssValues = "font-family:" + entry.getFontFamily() + "; ";
+			String comment = rule[3] + " (" + entry.getDisplayName() + ")";
+			String cssValues = "font-family:" + entry.getFont() + "; ";
 			cssValues += rule[4];
 			StyleRule styleRule = stylesheet.findBySelector(targetClass);
 			if (styleRule == null)
@@ -364,9 +365,9 @@ public class StyleBuilder extends ExportStyleBase
 	/**
 	 * Removal runs first so applyRules re-adds only rows for the new format.
 	 */
-	public static void applyStyles(ExportContext context, ExportFormat format)
+	public static void applyStyles(AppBase context, ExportFormat format)
 	{
-		removeRules(context.getStyleSheet(), format);
+		removeRules(context.getCssStyles(), format);
 		applyRules(context, format);
 	}
 }

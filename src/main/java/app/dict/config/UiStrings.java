@@ -64,7 +64,7 @@ public class UiStrings {
      */
     public static void applyStrings(DictionaryConfig config) {
         for (String[] row: menuStrings) {
-            config.getStrings().add(row[0]).setText("en", row[1]);
+            config.getLanguageSelection().addEntry(row[0]).setText("en", row[1]);
         }
     }
 

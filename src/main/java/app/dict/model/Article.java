@@ -1,6 +1,5 @@
 package app.dict.model;
 
-import app.dict.core.lang.Language;
 import app.util.StringUtil;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class Article {
      * Null or empty text is ignored; a second gloss for a language already holding a non-empty
      * value is joined to it with " ; ", e.g. "cat" then "feline" gives "cat ; feline".
      */
-    public void appendPrimary(Language lang, String text) {
+    public void appendPrimary(app.lang.config.Entry lang, String text) {
         if (StringUtil.isNotEmpty(text)) {
             GlossList primary = getPrimary();
 
@@ -65,7 +64,7 @@ public class Article {
      * Unlike appendPrimary, an empty value is still stored when nothing is there yet, and
      * getFallback() runs first so the fallback field is non-null for the lines below.
      */
-    public void putFallback(Language key, String value) {
+    public void putFallback(app.lang.config.Entry key, String value) {
         String text = getFallback().getValueFor(key);
 
         // A "*" value replaces the existing one instead of being appended
@@ -84,7 +83,7 @@ public class Article {
      * The " ; " joins made when appending are shown as ", ", so "cat ; feline" comes back as "cat,
      * feline".
      */
-    public String getValue(Language key) {
+    public String getValue(app.lang.config.Entry key) {
         String s;
 
         // Secondary glosses take precedence, primary glosses are used when the secondary one is empty
@@ -123,7 +122,7 @@ public class Article {
     public void setNote(String value) {
     }
 
-    public void addSecondary(Language lang, String value) {
+    public void addSecondary(app.lang.config.Entry lang, String value) {
         getSecondary().addEntryValue(lang, value);
     }
 
@@ -208,11 +207,11 @@ public class Article {
     }
 
     /**
-     * Primary is checked with hasContent() while the other lists use isEmpty(), so the two tests
+     * Primary is checked with hasNonEmptyValue() while the other lists use isEmpty(), so the two tests
      * may differ for a primary list holding only empty values.
      */
     public boolean hasPrimary() {
-        return primary != null && primary.hasContent();
+        return primary != null && primary.hasNonEmptyValue();
     }
 
     public boolean hasValues() {

@@ -26,13 +26,13 @@ public class EntryPartList extends ArrayList<EntryPart> {
   }
 
   /**
-   * Returns the first Section2 in the list, or null if there is none.
+   * Returns the first LabelItem in the list, or null if there is none.
    */
-  public Section2 getFirstDefinition() {
-    Section2 part = null;
+  public LabelItem getFirstDefinition() {
+    LabelItem part = null;
     for (EntryPart item : this) {
-      if (item instanceof Section2) {
-        part = (Section2) item;
+      if (item instanceof LabelItem) {
+        part = (LabelItem) item;
         break;
       }
     }

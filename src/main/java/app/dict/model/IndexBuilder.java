@@ -1,14 +1,14 @@
 package app.dict.model;
 
-import app.dict.core.BaseBuilder;
-import app.dict.core.BaseConfig;
+import app.core.AppConfig;
+import app.core.AppBase;
 import app.settings.model.PropertyMap;
 import app.dict.core.data.SortData;
 import app.dict.core.data.SortStats;
 import app.dict.core.data.output.OutputBuffer;
 import app.lang.config.Entries;
 import app.lang.config.Entry;
-import app.dict.core.lang.EntryFlag;
+import app.lang.config.Purpose;
 import app.util.StringUtil;
 import app.dict.config.DictionaryConfig;
 import app.dict.config.ExportFormat;
@@ -17,6 +17,7 @@ import app.dict.config.LexicalType;
 import app.dict.config.MoveTarget;
 import app.dict.config.SenseOrder;
 import app.dict.config.StyleBuilder;
+import app.settings.model.screen.SettingsScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,7 @@ import java.util.regex.Pattern;
  * Collects dictionary entries, their senses, the writing-system entries and one index header per
  * enabled writing system, then reorders parts and resolves links before output.
  */
-public class IndexBuilder extends BaseBuilder {
+public class IndexBuilder extends AppConfig {
 
   
   private boolean indexEnabled = true;
@@ -44,6 +45,11 @@ public class IndexBuilder extends BaseBuilder {
    * applies.
    */
   private int maxTermLength = 0;
+
+  /**
+   * Set by the loader when the entries are stored compressed; text lexicons keep false.
+   */
+  private boolean binary = false;
   private final DictionaryConfig options = new DictionaryConfig();
   private ExportFormat outputMode = ExportFormat.LIFT;
 
@@ -82,7 +88,7 @@ public class IndexBuilder extends BaseBuilder {
         ItemLabel label = lookupIndexEntry(item);
 
         if (label != null) {
-          MoveTarget target = label.getMoveRules().getTargetFor(SenseOrder.BEFORE_SENSES);
+          MoveTarget target = label.getMoveRules().getMove(SenseOrder.BEFORE_SENSES);
 
           switch (target) {
           case MOVE_AFTER_SENSES:
@@ -127,7 +133,7 @@ public class IndexBuilder extends BaseBuilder {
             }
 
             if (label != null) {
-              MoveTarget target = label.getMoveRules().getTargetFor(SenseOrder.IN_SENSES);
+              MoveTarget target = label.getMoveRules().getMove(SenseOrder.IN_SENSES);
 
               switch (target) {
               case MOVE_BEFORE_EXAMPLES:
@@ -190,7 +196,7 @@ public class IndexBuilder extends BaseBuilder {
         ItemLabel label = lookupIndexEntry(part);
 
         if (label != null) {
-          MoveTarget target = label.getMoveRules().getTargetFor(SenseOrder.AFTER_SENSES);
+          MoveTarget target = label.getMoveRules().getMove(SenseOrder.AFTER_SENSES);
 
           switch (target) {
           case MOVE_BEFORE_SENSES:
@@ -288,11 +294,11 @@ public class IndexBuilder extends BaseBuilder {
   private String getOmitChars() {
     if (omitChars == null) {
       omitChars = "";
-      if (getConfig().getProperties().getBoolean("omit-index-items-starting-with")) {
-        omitChars += getConfig().getProperties().getString("omit-index-items-starting-with-chars");
+      if (getConfig().getSettings().getBoolean("omit-index-items-starting-with")) {
+        omitChars += getConfig().getSettings().getString("omit-index-items-starting-with-chars");
       }
 
-      if (getConfig().getProperties().getBoolean("omit-index-items-starting-with-digit")) {
+      if (getConfig().getSettings().getBoolean("omit-index-items-starting-with-digit")) {
         omitChars += "0123456789";
       }
     }
@@ -322,7 +328,7 @@ public class IndexBuilder extends BaseBuilder {
   }
 
   public Entry findEntry(String label) {
-    return entryList.findByName(label);
+    return entryList.getByCode(label);
   }
 
   public Entries getEntryList() {
@@ -331,7 +337,7 @@ public class IndexBuilder extends BaseBuilder {
 
   @Override
   protected void writeOutput(OutputBuffer out) {
-    PropertyMap params = getConfig().getProperties();
+    PropertyMap params = getConfig().getSettings();
 
     out.clear();
     writeHeader(out, params);
@@ -346,7 +352,7 @@ public class IndexBuilder extends BaseBuilder {
     while (it.hasNext()) {
       Entry entry = it.next();
 
-      if (entry.getFlags().contains(EntryFlag.VERNACULAR))
+      if (entry.isVernacular())
         vernacularEntries++;
     }
 
@@ -382,7 +388,7 @@ public class IndexBuilder extends BaseBuilder {
       }
 
       if (candidate != null)
-        candidate.getProperties().setBoolean("summary-gloss", true);
+        candidate.getOptions().setBoolean("summary-gloss", true);
     }
   }
 
@@ -391,8 +397,8 @@ public class IndexBuilder extends BaseBuilder {
 
     // Reads the limit once; -1 marks "no limit" so the property is not read again.
     if (maxTermLength == 0) {
-      if (getConfig().getProperties().getBoolean("omit-index-items-longer-than"))
-        maxTermLength = getConfig().getProperties().getInt("omit-index-items-longer-than-number");
+      if (getConfig().getSettings().getBoolean("omit-index-items-longer-than"))
+        maxTermLength = getConfig().getSettings().getInt("omit-index-items-longer-than-number");
       else
         maxTermLength = -1;
     }
@@ -429,7 +435,7 @@ public class IndexBuilder extends BaseBuilder {
    */
   public void markAsVernacular(Entry entry) {
     if ((entry != null) && !entry.isVernacular()) {
-      entry.addFlag(EntryFlag.VERNACULAR);
+      entry.addPurpose(Purpose.VERNACULAR);
 
       // If there are no other vernacular entries, this becomes the
       // primary entry.
@@ -588,7 +594,7 @@ public class IndexBuilder extends BaseBuilder {
   }
 
   @Override
-  public BaseConfig getOptions() {
+  public AppBase getOptions() {
     return options;
   }
 
@@ -596,13 +602,13 @@ public class IndexBuilder extends BaseBuilder {
    * A new vernacular entry goes first if no primary exists, otherwise just before the first
    * non-vernacular one; others are appended. Only enabled entries get a header.
    */
-  public Entry getOrCreateEntry(String label, EnumSet<EntryFlag> flags) {
+  public Entry getOrCreateEntry(String label, EnumSet<Purpose> flags) {
     Entry entry = findEntry(label);
 
     if (entry == null) {
       entry = new Entry(label);
 
-      entry.setFlags(flags);
+      entry.setPurposes(flags);
 
       if (entry.isVernacular()) {
         if (!hasPrimaryEntry()) {
@@ -629,8 +635,8 @@ public class IndexBuilder extends BaseBuilder {
   }
 
 
-  public Entry getOrCreateEntryWithFlag(String label, EntryFlag flag) {
-    EnumSet<EntryFlag> flags = EnumSet.noneOf(EntryFlag.class);
+  public Entry getOrCreateEntryWithFlag(String label, Purpose flag) {
+    EnumSet<Purpose> flags = EnumSet.noneOf(Purpose.class);
     flags.add(flag);
     return getOrCreateEntry(label, flags);
   }
@@ -697,6 +703,51 @@ public class IndexBuilder extends BaseBuilder {
     return options;
   }
 
+  @Override
+  public AppBase getAppBase() {
+    return getConfig();
+  }
+
+  /**
+   * Offers the interface language, layout direction and keep-screen-on settings that the
+   * config enables.
+   */
+  @Override
+  protected void buildSettingsScreen(SettingsScreen settingsScreen) {
+    PropertyMap settings = getConfig().getSettings();
+
+    addLanguageSetting(settingsScreen, settings);
+    addLayoutDirectionSetting(settingsScreen, settings);
+    addKeepScreenOnSetting(settingsScreen, settings);
+  }
+
+  /**
+   * The app reads a lexicon that was imported when it was built, so the import-only steps
+   * (label collection, text counts, underscore replacement, reordering) do not run here, and
+   * relations name their targets by entry number.
+   */
+  public boolean isNewImport() {
+    return false;
+  }
+
+  /**
+   * Entries are indexed by name only during an import, where relations name their targets.
+   */
+  public boolean isNameIndexEnabled() {
+    return isNewImport();
+  }
+
+  /**
+   * True when the entries and summaries are stored compressed (see TextIo).
+   */
+  public boolean isBinary() {
+    return binary;
+  }
+
+  public void setBinary(boolean binary) {
+    this.binary = binary;
+  }
+
   public List<Sense> getEntries() {
     return entries;
   }
@@ -732,7 +783,7 @@ public class IndexBuilder extends BaseBuilder {
     Entry found = null;
 
     for (Entry entry : getEntryList()) {
-      if (entry.getProperties().getBoolean("summary-gloss")) {
+      if (entry.getOptions().getBoolean("summary-gloss")) {
         found = entry;
         break;
       }
@@ -750,7 +801,7 @@ public class IndexBuilder extends BaseBuilder {
     for (int i = 0; (i < getEntryList().size()) && (result == null); i++) {
       Entry entry = getEntryList().get(i);
 
-      if (entry.isIndexed() && entry.isShown()) {
+      if (entry.isIndexed() && !entry.isHidden()) {
         EntryIndex header = getHeaders().findByEntry(entry);
 
         if (header != null) {
@@ -776,7 +827,7 @@ public class IndexBuilder extends BaseBuilder {
 
 
   public Entry getPrimaryEntry() {
-    return entryList.getPrimary();
+    return entryList.getVernacular();
   }
 
   public int countIndexedHeaders() {
@@ -785,7 +836,7 @@ public class IndexBuilder extends BaseBuilder {
     for (EntryIndex header : headers) {
       Entry entry = header.getEntry();
 
-      if (entry.isIndexed() && entry.isShown())
+      if (entry.isIndexed() && !entry.isHidden())
         index++;
     }
 

@@ -65,4 +65,12 @@ public class LabelItem extends EntryPart {
       
       return result;
     }
+
+    /**
+     * True when labels exist and a gloss of a non-hidden entry has text, so the first label can
+     * go with that gloss.
+     */
+    public boolean hasVisibleGloss() {
+      return hasLabels() && !lacksVisibleGloss();
+    }
   }

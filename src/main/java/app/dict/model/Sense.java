@@ -58,8 +58,8 @@ public class Sense {
     for (EntryPart part : defs) {
       if (part instanceof CrossReference) {
         CrossReference xref = (CrossReference) part;
-        if (xref.getLinkType() == 1
-            && xref.getTargetWord().equals(matchingSense.getWord())) {
+        if (xref.getLevel() == 1
+            && xref.getTarget().equals(matchingSense.getWord())) {
           retval = true;
           break;
         }
@@ -188,7 +188,7 @@ public class Sense {
     return primaryDefs;
   }
 
-  public Section2 getPrimaryDefinition() {
+  public LabelItem getPrimaryDefinition() {
     return this.hasPrimaryDefs()
         ? this.getPrimaryDefs().getFirstDefinition()
         : null;
@@ -262,7 +262,7 @@ public class Sense {
     String prevPartOfSpeech = "";
     SenseNumbering numbering = SenseNumbering.NO_SENSE_NUMBER;
     for (Article subsense : subsenses) {
-      String partOfSpeech = subsense.getLabels().getFirstLabel();
+      String partOfSpeech = subsense.getLabels().getText();
       String number = subsense.getTitle();
       if (number.startsWith("1 ")) {
         number = "1";
@@ -302,8 +302,8 @@ public class Sense {
       if (this.hasSubsenses()) {
         Article subsense = this.getSubsense(0);
         String label;
-        if (usePos && subsense.getLabels().hasLabels()) {
-          label = subsense.getLabels().getFirstLabel();
+        if (usePos && subsense.getLabels().hasText()) {
+          label = subsense.getLabels().getText();
           if (!label.endsWith(".")) {
             label = label + ".";
           }

@@ -13,7 +13,6 @@ import app.dict.core.lib.common.writer.BaseWriter;
 import app.dict.core.lib.common.writer.OutputMode;
 import app.dict.model.Annotations;
 import app.dict.model.Article;
-import app.dict.core.lib.model.Attribute;
 import app.dict.model.CommentItem;
 import app.dict.model.CrossReference;
 import app.dict.model.EntryPart;
@@ -24,7 +23,7 @@ import app.dict.model.Headword;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Link;
 import app.dict.model.NoteItem;
-import app.dict.core.lib.model.SearchResult;
+import app.dict.model.LabelItem;
 import app.dict.model.Section;
 import app.dict.model.Sense;
 import app.dict.model.SenseNumbering;
@@ -69,7 +68,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 
 	private List<String> audioFileNames = null;
 
-	private DisplayMode displayMode;
+	private EntryMode displayMode;
 
 	/**
 	 * Whether the part-of-speech has already been written for the current
@@ -110,7 +109,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		// The class gets the entry id as a suffix when an entry is given, so each writing system
 		// can be styled on its own. For example, "gloss" with an entry whose id is "en" gives
 		// class 'gloss-en'. The content always passes through formatText first.
-		return "<span class='" + ((entry != null) ? (name + "-" + entry.getId()) : name) + "'>" + formatText(content) + "</span>";
+		return "<span class='" + ((entry != null) ? (name + "-" + entry.getCode()) : name) + "'>" + formatText(content) + "</span>";
 	}
 
 	/**
@@ -137,9 +136,9 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	
 	
 	private String openLine(String name, Entry entry) {
-		// This calls entry.getId() only in single-entry mode, so a null entry fails only there. In
+		// This calls entry.getCode() only in single-entry mode, so a null entry fails only there. In
 		// multiple-entry mode it returns an empty string and no div is opened.
-		return isSingleEntry() ? ("<div class='" + name + "-" + entry.getId() + "'>") : "";
+		return isSingleEntry() ? ("<div class='" + name + "-" + entry.getCode() + "'>") : "";
 	}
 
 	// Returns the div tag in single-entry mode or when forced by the flag.
@@ -158,23 +157,23 @@ public class DictionaryHtmlWriter extends BaseWriter {
 
 	private void writeStyles() {
 		DictionaryConfig dictionary = getDictionary();
-		writeStyleBlock(dictionary.getStyles(), getCharset(), getDictionary().getDisplayOptions(),output);
-		StyleDeclaration body = dictionary.getStyleSheet().find("body");
+		writeStyleBlock(dictionary.getCssStyles(), getCharset(), getDictionary().getDisplayOptions(),output);
+		StyleDeclaration body = dictionary.getCssStyles().findRule("body");
 		if (body != null) {
 			body.setProperty("font-size", dictionary.getFontSize() + "px");
 			String fontName = body.getProperty("font-family");
-			FontFace face = dictionary.getStyles().findFont(fontName, "", "");
+			FontFace face = dictionary.getCssStyles().findFont(fontName, "", "");
 			if (face != null) {
 				body.setProperty("direction", face.isRightToLeft() ? "rtl" : "ltr");
 			}
 		}
 		RenderSettings settings = dictionary.getRenderSettings();
-		String theme = dictionary.getStyleName();
+		String theme = dictionary.getThemeName();
 		// Only HTML output gets multi-line rules; all other output gets single-line rules.
 		LineMode mode = (outputMode == OutputMode.HTML) ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
-		boolean singleEntryOverride = dataSource.isFlexXhtml() && dictionary.getOptions().isEnabled("modify-single-entry-styles");
+		boolean singleEntryOverride = dataSource.isFlexXhtml() && dictionary.getSettings().getBoolean("modify-single-entry-styles");
 
-		for (StyleRule rule : dictionary.getStyleSheet()) {
+		for (StyleRule rule : dictionary.getCssStyles()) {
 
 			/*
 			 * Excluded and empty selectors are not written to the stylesheet.
@@ -187,7 +186,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			// with the option enabled.
 			if (singleEntryOverride && isSingleEntry()) {
 				StyleRule base = rule;
-				StyleRule version = dictionary.getDisplay().find(rule.getSelector());
+				StyleRule version = dictionary.getDisplay().findRule(rule.getSelector());
 				if (version != null) {
 					base = StyleSheet.merge(base, version);
 				}
@@ -339,7 +338,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 						// instead.
 						audioLink = audioLinkFor(entry, StringUtil.hasText(audioText) ? sense.getInfo() : sense.getExtras());
 						if (StringUtil.isBlank(audioLink)) {
-							Section gloss = sense.getPrimaryDefinition();
+							LabelItem gloss = sense.getPrimaryDefinition();
 							if (gloss != null && gloss.hasVisibleGloss()) {
 								audioLink = audioLink(gloss.getFirstLabel());
 							}
@@ -468,8 +467,8 @@ public class DictionaryHtmlWriter extends BaseWriter {
 				writeCustomFieldBlock((Headword) item);
 			} else if (item instanceof CrossReference) {
 				writeSubentry((CrossReference) item);
-			} else if (item instanceof Section) {
-				writePronunciation((Section) item);
+			} else if (item instanceof LabelItem) {
+				writePronunciation((LabelItem) item);
 			} else if (item instanceof Link) {
 				// Links and annotations need their neighbours so that a run of items with the same
 				// label can be merged into one block.
@@ -501,7 +500,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private void writeIllustration(TextPart picture) {
-		if (getDictionary().isOptionSet("show-illustrations")) {
+		if (getDictionary().getSettings().getBoolean("show-illustrations")) {
 			String path = picture.getText();
 			if (isSingleEntry()) {
 				output.append(openBlock("image-block"));
@@ -618,7 +617,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		partOfSpeechShown = true;
 	}
 
-	private void writePronunciation(Section entry) {
+	private void writePronunciation(LabelItem entry) {
 		boolean canWrite = isLabelEnabled(getLabelByType(LexicalType.PRONUNCIATION));
 		if (!canWrite) {
 			return;
@@ -971,7 +970,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			}
 			writeLine(closeDiv());
 			if (sense.hasPrimary()) {
-				writeBlockList(sense.getEntries(), styleName);
+				writeBlockList(sense.getItems(), styleName);
 			}
 			writeLine(closeDivIf(expandBlocks));
 		}
@@ -1050,11 +1049,11 @@ public class DictionaryHtmlWriter extends BaseWriter {
 
 			ItemLabel item = null;
 			String labelTitle = null;
-			String type = reference.getAttributes().getAttribute("complex-form-type");
+			String type = reference.getMetadata().findValue("complex-form-type");
 			if (StringUtil.hasText(type)) {
 				item = findLabel(LexicalType.COMPLEX,type);
 			} else {
-				type = reference.getAttributes().getAttribute("variant-type");
+				type = reference.getMetadata().findValue("variant-type");
 				if (StringUtil.hasText(type)) {
 					item = findLabel(LexicalType.VARIANT,type);
 				}
@@ -1074,7 +1073,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 					labelTitle = prefix;
 				}
 			}
-			writeEntryBody(reference.getTarget(), expandSubentries, labelTitle);
+			writeEntryBody(reference.getTarget2(), expandSubentries, labelTitle);
 			output.append(closeDiv());
 		}
 	}
@@ -1182,7 +1181,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		 */
 
 		String dialect = "";
-		for (Attribute link : note.getLinks()) {
+		for (app.dict.model.Entry link : note.getLinks()) {
 			if (link.getName().equalsIgnoreCase("dialect") || link.getName().equalsIgnoreCase("dialects")) {
 				if (dialect.length() > 0) {
 					dialect += ", ";
@@ -1323,7 +1322,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			// The hidden writing system whose id starts with the visible one's word holds the
 			// audio key. The first such system in list order is used. This returns null when there
 			// is none, and audioLink then yields an empty string.
-			if (item.isActive() && item.isHidden() && item.getId().startsWith(vernacular.getWord())) {
+			if (item.isActive() && item.isHidden() && item.getCode().startsWith(vernacular.getCode())) {
 				return glossList.getValueFor(item);
 			}
 		}
@@ -1343,7 +1342,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		boolean ok = StringUtil.hasText(audio);
 		String link = "";
 		if (ok) {
-			String styleName = getDictionary().getStyleName();
+			String styleName = getDictionary().getThemeName();
 			// The icon colour follows the style name: a white icon for "Dark", a sepia icon for
 			// "Sepia", and a black icon for anything else.
 			String icon = styleName.equals("Dark") ? "audio_white_72x72.png"
@@ -1369,19 +1368,19 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private String fieldClass(String container, Entry entry) {
-	    return "field-" + entry.getId(); 
+	    return "field-" + entry.getCode(); 
 	}
 
 	private ItemLabel getLabelByType(LexicalType type) {
-		return getDictionary().getTheme().getByType(type);
+		return getDictionary().getTheme().findByType(type);
 	}
 
 	private ItemLabel findLabel(LexicalType type, String key) {
-		return getDictionary().getTheme().findByType(type, key);
+		return getDictionary().getTheme().findByTypeAndLabel(type, key);
 	}
 
 	private ItemLabel findVariantLabel(Annotations note) {
-		String type = note.getLinks().getAttribute("paradigm");
+		String type = note.getLinks().findValue("paradigm");
 		// A variant without a paradigm attribute uses the "(Default)" variant label.
 		return (StringUtil.hasText(type)) ? findLabel(LexicalType.VARIANT,type) : findLabel(LexicalType.VARIANT,"(Default)");
 	}
@@ -1422,7 +1421,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private String noteClass(String part, Entry entry) {
-		return part.equalsIgnoreCase("scientific-name") ? "scientific-name" : ("note-" + entry.getId());
+		return part.equalsIgnoreCase("scientific-name") ? "scientific-name" : ("note-" + entry.getCode());
 	}
 
 	/**
@@ -1441,7 +1440,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private String variantClass(Entry entry) {
-		return  "variant-" + entry.getId(); 
+		return  "variant-" + entry.getCode(); 
 	}
 
 	/**
@@ -1494,7 +1493,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		return text;
 	}
 
-	private void setDisplayMode(DisplayMode mode) {
+	private void setDisplayMode(EntryMode mode) {
 		displayMode = mode;
 		// Changing the mode also clears the output buffer, so every render call starts from an
 		// empty page.
@@ -1502,7 +1501,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private boolean isMultipleEntry() {
-		return displayMode == DisplayMode.MULTIPLE_ENTRY;
+		return displayMode == EntryMode.MULTIPLE_ENTRY;
 	}
 
 	/**
@@ -1518,7 +1517,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private boolean isSingleEntry() {
-		return displayMode == DisplayMode.SINGLE_ENTRY;
+		return displayMode == EntryMode.SINGLE_ENTRY;
 	}
 
 	/**
@@ -1603,7 +1602,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	 */
 
 	public String renderEntries(List<Sense> forms) {
-		setDisplayMode(DisplayMode.MULTIPLE_ENTRY);
+		setDisplayMode(EntryMode.MULTIPLE_ENTRY);
 		startDocument();
 		writeHeader();
 		startContent();
@@ -1624,7 +1623,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	 */
 
 	public String renderSingleEntry(Sense sense) {
-		setDisplayMode(DisplayMode.SINGLE_ENTRY);
+		setDisplayMode(EntryMode.SINGLE_ENTRY);
 		startDocument();
 		writeHeader();
 		startContent();
@@ -1645,11 +1644,11 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	 * Renders the entries of a search result.
 	 */
 
-	public String renderSearchResults (SearchResult sense) {
+	public String renderSearchResults (Section sense) {
 		// More than one subsense, or more than one sense when there are no subsenses, selects
 		// multiple-entry mode. Any other result is rendered in single-entry mode.
 		boolean multiple = (sense.hasSubsenses()) ? (sense.getSubsenses().size() > 1) : (sense.hasSenses() && (sense.getSenses().size() > 1));
-		setDisplayMode(multiple ? DisplayMode.MULTIPLE_ENTRY : DisplayMode.SINGLE_ENTRY);
+		setDisplayMode(multiple ? EntryMode.MULTIPLE_ENTRY : EntryMode.SINGLE_ENTRY);
 		startDocument();
 		writeHeader();
 		startContent();

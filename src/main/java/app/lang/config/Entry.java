@@ -51,6 +51,11 @@ public class Entry {
 	private boolean hidden;
 	
 	/**
+	 * True for the primary language, the vernacular that heads the entries.
+	 */
+	private boolean primary;
+	
+	/**
 	 * This determines how to segment the content within a language.
 	 */
 	private final RuleSet ruleSet;
@@ -239,6 +244,14 @@ public class Entry {
 		// Stored as given, without copying. Unlike addPurpose, this does not change the enabled
 		// state.
 		this.purposes = purposes;
+	}
+	
+	/**
+	 * Sets whether this is the primary language. This defaults to false.
+	 * @param primary	true if primary
+	 */
+	public void setPrimary(boolean primary) {
+		this.primary = primary;
 	}
 	
 	/**
@@ -476,6 +489,23 @@ public class Entry {
 	 */
 	public boolean isHidden() {
 		return this.hidden;
+	}
+	
+	/**
+	 * Tests if the language has an index. The "indexed" option decides when it is set; otherwise
+	 * every gloss language is indexed.
+	 * @return	true if indexed
+	 */
+	public boolean isIndexed() {
+		return this.options.hasKey("indexed") ? this.options.getBoolean("indexed") : this.isGloss();
+	}
+	
+	/**
+	 * Checks if this is the primary language. See setPrimary.
+	 * @return	true if primary
+	 */
+	public boolean isPrimary() {
+		return this.primary;
 	}
 	
 	/**

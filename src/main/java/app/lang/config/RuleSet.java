@@ -30,6 +30,15 @@ public class RuleSet {
 	}
 
 	/**
+	 * Sets the rule mode to SAME_AS, so the set follows another language's rules. The language is
+	 * currently not stored.
+	 * @param lang	the code of the other language
+	 */
+	public void setSameAs(String lang) {
+		setMode(RuleMode.SAME_AS);
+	}
+
+	/**
 	 * Accepts a string representation of a rule. The rule is currently not stored.
 	 * @param rule	the rule
 	 */

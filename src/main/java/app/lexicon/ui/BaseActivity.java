@@ -2,15 +2,15 @@ package app.lexicon.ui;
 
 import android.content.SharedPreferences;
 
-import app.lexicon.core.android.base.ActivityBase;
-import app.lexicon.core.android.base.Toolbar;
+import app.shell.drawer.BaseDrawerActivity;
+import app.shell.drawer.ProgressReporter;
 import app.dict.model.IndexBuilder;
 import app.dict.config.DictionaryConfig;
 
 /**
  * Base activity class for dictionary app
  */
-public class BaseActivity extends ActivityBase
+public class BaseActivity extends BaseDrawerActivity
 {
     private IndexBuilder lexicon;
 
@@ -42,7 +42,7 @@ public class BaseActivity extends ActivityBase
         // The lexicon is fetched from the application once and cached; it stays null until the
         // splash task stores a loaded lexicon, so a call before then retries on each access.
         if (lexicon == null)
-            attachLexicon(lexicon = getApp().getLexicon());
+            setProject(lexicon = getApp().getLexicon());
 
         return lexicon;
     }
@@ -73,10 +73,10 @@ public class BaseActivity extends ActivityBase
 
     /**
      * Gets the store object from the entry loader
-     * @return The Toolbar object
+     * @return The store object
      */
     @Override
-    protected Toolbar getToolbar()
+    protected ProgressReporter getProgressReporter()
     {
         // The toolbar comes from the loader's store, so the loader is created on first call if
         // needed.

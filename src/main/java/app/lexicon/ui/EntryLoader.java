@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.lexicon.core.android.base.Loader;
-import app.lexicon.core.android.ui.assets.AssetStore;
-import app.lexicon.core.shared.common.Compression;
-import app.lexicon.core.shared.common.ConfigBase;
-import app.lexicon.core.shared.common.LexiconModel;
+import app.audio.AudioFinder;
+import app.core.TextIo;
+import app.core.AppBase;
+import app.core.AppConfig;
 import app.lexicon.core.shared.common.util.Registry;
 import app.util.StringUtil;
 import app.xml.XmlParser;
@@ -25,9 +25,9 @@ import app.dict.model.Section;
 import app.dict.model.Sense;
 import app.dict.config.StyleBuilder;
 import app.dictionary.html.DictionaryHtmlWriter;
-import app.lexicon.core.shared.dictionary.parser.IndexParser;
-import app.lexicon.core.shared.dictionary.parser.config.ConfigReader;
-import app.lexicon.core.shared.dictionary.parser.lift.LiftParser;
+import app.lexicon.loader.LineDataReader;
+import app.lexicon.loader.xml.ParserTask;
+import lift.element.LiftHandlerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -50,8 +50,8 @@ public class EntryLoader
 {
     private final LexiconApplication app;
     private IndexBuilder lexicon;
-    private LiftParser liftParser;
-    private AssetStore assetStore;
+    private LiftHandlerFactory liftParser;
+    private AudioFinder assetStore;
 
 
     /**
@@ -71,14 +71,14 @@ public class EntryLoader
      * Gets the parser object used for expanding LIFT XML code
      * @return The parser object
      */
-    private LiftParser getLiftParser()
+    private LiftHandlerFactory getLiftParser()
     {
         // The parser is bound to the lexicon at creation; setLexicon clears it so the next call
         // binds the new lexicon.
         if (liftParser == null)
         {
-            liftParser = new LiftParser();
-            liftParser.setLexicon(getLexicon());
+            liftParser = new LiftHandlerFactory();
+            liftParser.setProject(getLexicon());
         }
 
         return liftParser;
@@ -91,7 +91,7 @@ public class EntryLoader
     private boolean loadConfigFile()
     {
         boolean result = false;
-        ConfigReader reader = new ConfigReader();
+        ParserTask reader = new ParserTask();
         reader.setLexicon(lexicon);
 
         String configFileName = findConfigAsset();
@@ -114,8 +114,9 @@ public class EntryLoader
 
                     try
                     {
-                        reader.read(inputStream);
-                        reader.finish();
+                        reader.setInput(inputStream);
+                        if (!reader.parse())
+                            throw new IOException(reader.getError());
                     }
                     finally
                     {
@@ -151,7 +152,7 @@ public class EntryLoader
         int index = 0;
         // Requires a primary entry already set by the config; otherwise the exception is caught
         // below and no entries load.
-        String primaryLang = lexicon.getPrimaryEntry().getName();
+        String primaryLang = lexicon.getPrimaryEntry().getCode();
 
         try
         {
@@ -178,7 +179,7 @@ public class EntryLoader
                         // the sense count and type 2 marks a valued entry.
                         Sense entry = lexicon.addEntry(Integer.toString(entryIndex));
                         entry.setIndex(entryIndex);
-                        entry.getExtras().addSection(primaryLang, name);
+                        entry.getExtras().addValue(primaryLang, name);
                         entry.setSenseCount(senseIndex);
                         entry.setValued(type == 2);
 
@@ -236,7 +237,7 @@ public class EntryLoader
                     // Binary lexicons store the XML compressed in a blob; otherwise it is plain
                     // text.
                     if (getLexicon().isBinary())
-                        xml = Compression.decompress(cursor.getBlob(xmlIndex));
+                        xml = TextIo.decompressBytes(cursor.getBlob(xmlIndex));
                     else
                         xml = cursor.getString(xmlIndex);
 
@@ -356,9 +357,9 @@ public class EntryLoader
             try
             {
                 XmlParser parser = getLiftParser();
-                parser.parse(inputStream);
+                parser.setInput(inputStream);
 
-                result = parser.isSuccess();
+                result = parser.parse();
 
                 if (!result)
                 {
@@ -429,7 +430,7 @@ public class EntryLoader
     {
         // For example, entry "en" gives "lexicon-en.idx" for text data and "lexicon-en" for binary
         // data.
-        String result = "lexicon-" + index.getEntry().getName();
+        String result = "lexicon-" + index.getEntry().getCode();
 
         if (!lexicon.isBinary())
             result += ".idx";
@@ -441,7 +442,7 @@ public class EntryLoader
      * Gets the configuration object
      * @return The config object
      */
-    private ConfigBase getSettings()
+    private AppBase getSettings()
     {
         return lexicon.getConfig();
     }
@@ -541,7 +542,7 @@ public class EntryLoader
     public void loadSummary(Sense entry)
     {
         boolean showPrimaryLang =
-            getLexicon().getOptions().getFlag("summary-gloss-part-of-speech");
+            getLexicon().getOptions().getSettings().getBoolean("summary-gloss-part-of-speech");
         String summaryText = entry.buildGloss(getLexicon().getEntryList(), showPrimaryLang);
 
         // The database is queried only when no gloss can be built from the entry in memory.
@@ -561,17 +562,17 @@ public class EntryLoader
                     {
                         cursor.moveToFirst();
                         String name = cursor.getString(cursor.getColumnIndex("name"));
-                        String primaryLang = lexicon.getPrimaryEntry().getName();
-                        entry.getExtras().setEntryName(primaryLang, name);
+                        String primaryLang = lexicon.getPrimaryEntry().getCode();
+                        entry.getExtras().putValue(primaryLang, name);
                         entry.setSenseCount(cursor.getInt(cursor.getColumnIndex("homonym_index")));
                         int summaryIndex = cursor.getColumnIndex("summary");
 
                         if (getLexicon().isBinary())
-                            summaryText = Compression.decompress(cursor.getBlob(summaryIndex));
+                            summaryText = TextIo.decompressBytes(cursor.getBlob(summaryIndex));
                         else
                             summaryText = cursor.getString(summaryIndex);
 
-                        entry.setSummary(summaryText);
+                        entry.setGlossCache(summaryText);
                     }
                     cursor.close();
                 }
@@ -589,7 +590,7 @@ public class EntryLoader
      */
     public void loadIndexEntries(EntryIndex entryIndex)
     {
-        IndexParser parser = new IndexParser(lexicon);
+        LineDataReader parser = new LineDataReader(lexicon);
         String fileName = buildIndexFileName(entryIndex);
 
         // FLEX XHTML lexicons always treat the index as an entry index, whatever type it had.
@@ -607,7 +608,7 @@ public class EntryLoader
 
                 try
                 {
-                    parser.parse(entryIndex, inputStream);
+                    parser.load(entryIndex, inputStream);
                 }
                 finally
                 {
@@ -680,7 +681,7 @@ public class EntryLoader
 
                         if (StringUtil.isNotEmpty(locations))
                         {
-                            String[] fragments = StringUtil.split(locations, ' ');
+                            List<String> fragments = StringUtil.split(locations, ' ');
 
                             for (String fragment : fragments)
                             {
@@ -775,7 +776,7 @@ public class EntryLoader
      * @return The model instance
      */
     @Override
-    protected LexiconModel getLexiconModel()
+    protected AppConfig getLexiconModel()
     {
         return lexicon;
     }
@@ -793,11 +794,11 @@ public class EntryLoader
      * Gets the asset store
      * @return The store object
      */
-    public AssetStore getAssetStore()
+    public AudioFinder getAssetStore()
     {
         // Created once on first use with the current store.
         if (assetStore == null)
-            assetStore = new AssetStore(app, getStore());
+            assetStore = new AudioFinder(app, getStore());
 
         return assetStore;
     }

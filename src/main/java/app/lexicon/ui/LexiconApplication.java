@@ -1,10 +1,10 @@
 package app.lexicon.ui;
 
-import app.lexicon.core.android.base.AppBase;
 import app.lexicon.core.android.base.DbHelper;
 import app.lexicon.core.android.base.Loader;
 import app.lexicon.core.android.base.Resolver;
-import app.lexicon.core.android.ui.session.Session;
+import app.nav.history.History;
+import app.shell.drawer.CoreApplication;
 import app.dict.model.IndexBuilder;
 
 /**
@@ -13,13 +13,13 @@ import app.dict.model.IndexBuilder;
  * references to them so that they can be accessed from anywhere.
  */
 public class LexiconApplication
-    extends AppBase
+    extends CoreApplication
 {
     private DbHelper dbHelper = null;
     private Resolver resolver = null;
     private EntryLoader loader = null;
     private IndexBuilder lexicon = null;
-    private Session session = null;
+    private History session = null;
 
 
     // Accessors
@@ -30,7 +30,7 @@ public class LexiconApplication
      * Gets the session object
      * @return The session object instance
      */
-    public Session getSession()
+    public History getSession()
     {
         return session;
     }
@@ -69,7 +69,7 @@ public class LexiconApplication
         // create one.
         lexicon = value;
         attachLexicon(value);
-        session = new Session();
+        session = new History();
 
         EntryLoader currentLoader = loader;
 

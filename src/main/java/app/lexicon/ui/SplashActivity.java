@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity
                     }
                 }
 
-                Class<?> activityType = SplashActivity.this.getNextActivity();
+                Class<?> activityType = SplashActivity.this.getMainClass();
                 Intent intent = new Intent(SplashActivity.this, activityType);
                 SplashActivity.this.startActivity(intent);
             }

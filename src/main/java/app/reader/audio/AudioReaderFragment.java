@@ -16,16 +16,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.dict.common.android.base.NetworkUtils;
-import app.dict.common.android.base.dialogs.AppDialog;
-import app.dict.common.android.base.dialogs.DialogListener;
-import app.dict.common.android.base.dialogs.DialogSettings;
+import app.shell.drawer.ui.MessageDialogFragment;
+import app.shell.drawer.ui.MessageListener;
+import app.shell.drawer.ui.MessageData;
 import app.dict.common.android.base.dialogs.DownloadTasks;
-import app.dict.common.android.lexicon.fragments.listeners.EntrySelectedListener;
-import app.dict.common.lib.core.AppConfig;
+import app.reader.audio.EntryListFragment3.EntrySelectedListener;
+import app.core.AppBase;
 import app.settings.model.AudioDownloadMode;
-import app.dict.common.lib.core.data.AudioFile;
-import app.dict.common.lib.core.data.AudioSource;
-import app.dict.common.lib.core.data.DialogButton;
+import app.settings.model.AudioRef;
+import app.settings.model.Source;
+import app.settings.model.DialogResult;
 import app.dict.common.lib.core.data.Selectors;
 import app.settings.model.style.StyleRule;
 import app.dict.common.lib.core.utils.FileUtil;
@@ -99,7 +99,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 				// listener is still notified.
 				int scale = (int)(100.0f * detector.getScaleFactor());
 
-				AppConfig settings = getConfig();
+				AppBase settings = getStyles();
 				
 				if (scale > 100) {
 					settings.increaseFontSize();
@@ -171,7 +171,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	private void applyBackgroundColor() {
 		// parseColor throws IllegalArgumentException if the configured color string is not a valid
 		// color.
-		int bg = Color.parseColor(getConfig().getBackgroundColor());
+		int bg = Color.parseColor(getStyles().getBackgroundColor());
 
 		// contentView must have been set through setContentView before the listeners are set up,
 		// or this throws.
@@ -207,7 +207,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	/**
 	 * Download the audio file, asking first unless automatic download is allowed.
 	 */
-	private void requestAudioDownload(AudioFile audio) {
+	private void requestAudioDownload(AudioRef audio) {
 		if (hasActivity() && NetworkUtils.isConnected(requireContext())) {
 			if (isAutoDownloadAllowed()) {
 				downloadAudioFile(audio, true);
@@ -222,8 +222,8 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	/**
 	 * Get the source of an audio file.
 	 */
-	private AudioSource resolveAudioSource(AudioFile audio) {
-		return getLexicon().getAudioSource(audio);
+	private Source resolveAudioSource(AudioRef audio) {
+		return getLexicon().findDocument(audio);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 				// For a valued entry, indexEntry runs first so its value is set; the listener then
 				// gets the count of that value rather than of the entry itself.
 				if (target.isValued()) {
-					getEntryLoader().indexEntry(target);
+					getAppComponent().indexEntry(target);
 					Sense lastSelected = (Sense)target.getValue();
 					if (lastSelected != null)
 						entryListener.onEntrySelected(lastSelected.getCount());
@@ -329,11 +329,11 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	}
 
 	private boolean shouldContinuePlayback() {
-		return getConfig().isAudioActive();
+		return getStyles().isAudioFilePrepared();
 	}
 
 	private void playAudio(String audioId) {
-		AudioFile audio = getLexicon().getAudioFile(audioId);
+		AudioRef audio = getLexicon().findProjectEntry(audioId);
 		if (audio != null) {
 			// A new player is created for every request. When no audio is found it is never
 			// started.
@@ -357,8 +357,8 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	}
 	
 
-	private boolean prepareAudio(AudioFile audio, MediaPlayer player) throws IOException {
-		AudioSource source = resolveAudioSource(audio);
+	private boolean prepareAudio(AudioRef audio, MediaPlayer player) throws IOException {
+		Source source = resolveAudioSource(audio);
 		boolean hasAudio = true;
 		
 		// The local filename is used when present; otherwise the remote filename is used.
@@ -370,7 +370,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		switch (source.getType()) {
 		case ASSETS:
 			// Use assets file as-is
-			String assetPath = getAudioManager().getAssetPath(fileName);
+			String assetPath = getAudioFinder().getMediaPath(fileName);
 			try {
 				AssetFileDescriptor afd = getAssetManager().openFd(assetPath);
 				// Asset descriptors point into the package, so the offset and length are needed to
@@ -384,7 +384,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 			break;
 		case FOLDER:
 			// Try to find the file in the source folder
-			String fullFileName = getAudioManager().getLocalFilePath(source, fileName);
+			String fullFileName = getAudioFinder().findAudioFile(source, fileName);
 			if (StringUtil.isNotEmpty(fullFileName)) {
 				player.setDataSource("file://" + fullFileName);
 			} else {
@@ -392,7 +392,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 			}
 			break;
 		case DOWNLOAD:
-			fullFileName = getAudioManager().getLocalFilePath(source, fileName);
+			fullFileName = getAudioFinder().findAudioFile(source, fileName);
 
 			// If file is local then use it, otherwise download it
 			if (StringUtil.isNotEmpty(fullFileName)) {
@@ -426,12 +426,12 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	}
 
 	private boolean isDownloadPromptNeeded() {
-		return getConfig().getProperties().getBoolean("audio-download-needed", false);
+		return getStyles().getPreferences().getBoolean("audio-download-needed", false);
 	}
 
 	private boolean isAutoDownloadAllowed() {
 		boolean download = false;
-		AudioDownloadMode how = getConfig().getAudioDownloadMode();
+		AudioDownloadMode how = getStyles().getAudioDownloadMode();
 		
 		switch (how) {
 		case AUTOMATIC:
@@ -459,15 +459,15 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	/**
 	 * Show dialog to prompt for downloading a file.
 	 */
-	private void showDownloadPrompt(final AudioFile audio) {
+	private void showDownloadPrompt(final AudioRef audio) {
 		String title = getLocalizedString("Audio_Download_Title");
 		String msg = getLocalizedString("Audio_Download_Confirm");
-		EnumSet<DialogButton> styles = EnumSet.of(DialogButton.YES, DialogButton.NO);
+		EnumSet<DialogResult> styles = EnumSet.of(DialogResult.YES, DialogResult.NO);
 
-		DialogListener listener = new DialogListener() {
+		MessageListener listener = new MessageListener() {
 
 			@Override
-			public void onCheckboxChanged(AppDialog dialog, int which, boolean isChecked) {
+			public void onCheckChanged(MessageDialogFragment dialog, int which, boolean isChecked) {
 				// The checkbox switches the saved policy between AUTOMATIC and ALWAYS_PROMPT; it
 				// does not affect the current answer.
 				AudioDownloadMode how = isChecked ? AudioDownloadMode.AUTOMATIC : AudioDownloadMode.ALWAYS_PROMPT;
@@ -475,14 +475,14 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onButtonClick(AppDialog dialog, DialogButton whichButton) {
-				if (whichButton == DialogButton.YES) {
+			public void onButtonClicked(MessageDialogFragment dialog, DialogResult whichButton) {
+				if (whichButton == DialogResult.YES) {
 					downloadAudioFile(audio, true);
 				}
 			}
 		};
 		
-		DialogSettings dlg = new DialogSettings(title, msg);
+		MessageData dlg = new MessageData(title, msg);
 		dlg.setCheckboxText(getLocalizedString("Audio_Download_Auto"));
 		dlg.setButtons(styles);
 		dlg.setListener(listener);
@@ -499,7 +499,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
      * Apply colors when theme changes.
      */
     public void applyColorScheme() {
-        int bg = Color.parseColor(getConfig().getBackgroundColor());
+        int bg = Color.parseColor(getStyles().getBackgroundColor());
         contentView.setBackgroundColor(bg);
         
         if (hasReaderView())
@@ -508,14 +508,14 @@ public abstract class AudioReaderFragment extends BaseFragment implements
         StringBuilder cmd = new StringBuilder();
 
         // Update style rules
-        for (StyleRule sr : getConfig().getStyles()) {
+        for (StyleRule sr : getStyles().getCssStyles()) {
         	String selector = sr.getSelector();
         	
         	// Rules with an empty selector are skipped, so they never produce an addRule call.
         	if (Selectors.isEmpty(selector)) continue;
         	
         	if (sr.hasProperty("color")) {
-        		String color = getConfig().getStylePropertyValue(selector, "color");
+        		String color = getStyles().resolveStyle(selector, "color");
         		
         		// Emits one ss.addRule call per property, for example ss.addRule('p',
         		// 'color:#000'). Selector and value go into the quotes unescaped.
@@ -526,7 +526,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
         		cmd.append("'); ");
         	}
         	if (sr.hasProperty("background-color")) {
-        		String color = getConfig().getStylePropertyValue(selector, "background-color");
+        		String color = getStyles().resolveStyle(selector, "background-color");
         		
         		cmd.append("ss.addRule('");
         		cmd.append(selector);
@@ -582,12 +582,12 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 
 	private class DownloadProgressTask extends DownloadTasks.ProgressTask {
 		DownloadProgressTask() {
-			super(null);
+			super(getActivity());
 		}
 		
 		@Override
 		protected long getDownloadId() {
-			return getConfig().getDownloadId();
+			return getStyles().getDownloadId();
 		}
 		
 		@Override
@@ -612,7 +612,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 			setDownloadNeededFlag(false);
 			// Marks the audio file list for refresh so the newly downloaded file can be found on
 			// the next lookup.
-			getAudioManager().setRefreshNeeded(true);
+			getAudioFinder().setFolderSearchEnabled(true);
 			
 			// Playback resumes only if audio is still marked active; the file id comes from the
 			// task's execute arguments.
@@ -622,15 +622,15 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	}
 
 	private void setPlaybackState(boolean on) {
-		getConfig().setAudioActive(on);
+		getStyles().setAudioFilePrepared(on);
 	}
 
 	private void setDownloadNeededFlag(boolean on) {
-		getConfig().getProperties().setBoolean("audio-download-needed", on);
+		getStyles().getPreferences().putBoolean("audio-download-needed", on);
 	}
 
-	protected void downloadAudioFile(AudioFile audio, boolean isPlaying) {
-		AudioSource source = resolveAudioSource(audio);
+	protected void downloadAudioFile(AudioRef audio, boolean isPlaying) {
+		Source source = resolveAudioSource(audio);
 		String baseRemoteFolder = getAudioUrl(source, audio.getFilename());
 		audio.setUrl(baseRemoteFolder);
 		
@@ -640,7 +640,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		getActiveDownloads().add(baseRemoteFolder);
 
 		// Local folder for the audio file
-		String baseLocalFolder = getAudioManager().getLocalFolder(source);
+		String baseLocalFolder = getAudioFinder().resolveFolder(source);
 
 		String fileName = audio.getFilename();
 	    String src = "file://" + baseLocalFolder + "/" + fileName;
@@ -659,14 +659,14 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		DownloadManager manager = getDownloadManager();
 		long localId = manager.enqueue(request);
 		// Only the latest download id is stored, and the progress task polls that id.
-		getConfig().setDownloadId(localId);
+		getStyles().setDownloadId(localId);
 		
 		if (isPlaying) {
 			startDownloadTask(audio, baseLocalFolder);
 		}
 	}
 
-	private void startDownloadTask(AudioFile audio, String baseLocalFolder) {
+	private void startDownloadTask(AudioRef audio, String baseLocalFolder) {
 		// Show progress while the file downloads
 		 String url = audio.getId();
 		downloadTask = new DownloadProgressTask();

@@ -37,9 +37,9 @@ public class EntryFragment extends AudioReaderFragment {
 		if (entry != null) {
 			// The entry is indexed before its HTML is built, so the text store sees its current
 			// value.
-			getEntryLoader().indexEntry(entry);
-			String linkedHtml = getEntryLoader().createTextStore(getLexicon(), getDisplaySettings())
-					.getEntryHtml(entry);
+			getAppComponent().indexEntry(entry);
+			String linkedHtml = getAppComponent().createTextStore(getLexicon(), getLanguage2())
+					.renderSingleEntry(entry);
 			if (hasReaderView())
 				getReaderView().f(linkedHtml);
 		}
@@ -47,7 +47,7 @@ public class EntryFragment extends AudioReaderFragment {
 
 	private Sense getEntry() {
 		Sense e = null;
-		if (isLexiconLoaded())
+		if (hasLexicon())
 			e = getLexicon().getSummaryEntry(getEntryIndex());
 		return e;
 	}

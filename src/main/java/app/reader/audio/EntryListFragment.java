@@ -86,12 +86,12 @@ public abstract class EntryListFragment extends BaseFragment {
 	private void applyEntryStyle(TextView button, String styleName) {
 		// Falls back to grey text on a light grey background when the style sets no color.
 		// Color.parseColor throws on an unparseable value.
-		String color = getLexicon().getConfig().getStyleProperty(styleName, "color");
+		String color = getLexicon().getConfig().resolveStyle(styleName, "color");
 		if (StringUtil.isEmpty(color)) {
 			color = "#616161";
 		}
 		button.setTextColor(Color.parseColor(color));
-		String bg = getLexicon().getConfig().getStyleProperty(styleName, "background-color");
+		String bg = getLexicon().getConfig().resolveStyle(styleName, "background-color");
 		if (StringUtil.isEmpty(bg)) {
 			bg = "#f5f5f5";
 		}
@@ -285,7 +285,7 @@ public abstract class EntryListFragment extends BaseFragment {
 		if (adapter != null) {
 			// The primary style color falls back to the configuration's text color. The secondary
 			// color below does the same.
-			String textColor = getLexicon().getConfig().getStyleProperty(getPrimaryStyleName(), "color");
+			String textColor = getLexicon().getConfig().resolveStyle(getPrimaryStyleName(), "color");
 			if (StringUtil.isEmpty(textColor)) {
 				textColor = getLexicon().getConfig().getTextColor();
 			}
@@ -293,7 +293,7 @@ public abstract class EntryListFragment extends BaseFragment {
 			adapter.setTitleColor(textColorValue);
 
 			// Apply the text color from the style to the subtitle of each item
-			textColor = getLexicon().getConfig().getStyleProperty(getSecondaryStyleName(), "color");
+			textColor = getLexicon().getConfig().resolveStyle(getSecondaryStyleName(), "color");
 			if (StringUtil.isEmpty(textColor)) {
 				textColor = getLexicon().getConfig().getTextColor();
 			}

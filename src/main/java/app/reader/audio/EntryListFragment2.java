@@ -50,7 +50,7 @@ public class EntryListFragment2 extends ContentFragment {
 		// The text store is built with the device language from onDataLoaded. The resulting HTML
 		// for the loader's base path is shown.
 		String entryHrefContent = getAppComponent2().createTextStore(getLexicon2(), onDataLoaded())
-				.getOrCreateEntryWithFlag(page);
+				.renderAbout(page);
 		
 		getContentView().showHtml(entryHrefContent);
 	}

@@ -61,8 +61,8 @@ public class EntryListFragment3 extends EntryListFragment
 		Typeface primaryTypeface = getFontHelper().getTypeface(getActivity(), getLexicon(), this.getPrimaryStyleName());
 		Typeface secondaryTypeface = getFontHelper().getTypeface(getActivity(), getLexicon(),
 						this.getSecondaryStyleName());
-		adapter.setPrimaryTypeface(primaryTypeface);
-		adapter.setSecondaryTypeface(secondaryTypeface);
+		adapter.setTitleTypeface(primaryTypeface);
+		adapter.setSubtitleTypeface(secondaryTypeface);
 		applyColors();
 		// Fast scroll is switched off while the adapter is swapped and back on afterwards, so it
 		// is set up against the new adapter.
@@ -135,7 +135,7 @@ public class EntryListFragment3 extends EntryListFragment
 				for (Sense sense : origEntries)
 				{
 					// Compare against the word with punctuation removed.
-					String word = sense.getExtras().getName();
+					String word = sense.getExtras().getFirstValue();
 					String cmpTerm = getLexicon().getPrimaryEntry().removePunctuation(word);
 
 					// The length check guards subSequence. "ab" matches "Abc" but not "a".

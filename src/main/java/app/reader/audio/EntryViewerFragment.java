@@ -58,7 +58,7 @@ public class EntryViewerFragment extends BaseFragment
 				key = "ui.viewer-title-".concat(code);
 				break;
 			case VIEWER_INDEX_ITEM:
-				code = this.results.getDirection().getLabel().getCode();
+				code = this.results.getDirection().getEntry().getCode();
 				key = "ui.viewer-title-".concat(code);
 				break;
 		}
@@ -92,14 +92,14 @@ public class EntryViewerFragment extends BaseFragment
 	{
 		View toolbar = view.findViewById(R.id.list_toolbar);
 		String titlePrefix = getTitleKey();
-		String bgColor = getLexicon().getConfig().getStyleValue(titlePrefix, "background-color");
+		String bgColor = getLexicon().getConfig().resolveStyle(titlePrefix, "background-color");
 		int color = Color.parseColor(bgColor);
 		toolbar.setBackgroundColor(color);
 		this.titleView.setBackgroundColor(color);
 
-		bgColor = getLexicon().getConfig().getStyleValue(titlePrefix, "color");
+		bgColor = getLexicon().getConfig().resolveStyle(titlePrefix, "color");
 		// Text colour falls back to the config default. The background colour has no fallback.
-		String clrCode = (StringUtil.isEmpty(bgColor) ? getLexicon().getConfig().getDefaultColor() : bgColor);
+		String clrCode = (StringUtil.isEmpty(bgColor) ? getLexicon().getConfig().getTextColor() : bgColor);
 		color = Color.parseColor(clrCode);
 		this.titleView.setTextColor(color);
 	}
@@ -144,7 +144,7 @@ public class EntryViewerFragment extends BaseFragment
 		{
 			case VIEWER_INDEX_ITEM:
 			{
-				entrySource = results.getDirection().getLabel();
+				entrySource = results.getDirection().getEntry();
 				break;
 			}
 
@@ -210,7 +210,7 @@ public class EntryViewerFragment extends BaseFragment
 		View view = inflater.inflate(ViewConstants.VIEWER, container, false);
 		this.pager = (ViewPager) view.findViewById(R.id.pager);
 		if (this.results == null) {
-			this.results = getSettings().getLastHistoryItem();
+			this.results = getSettings().getLast();
 		}
 
 		this.titleView = (TextView) view.findViewById(R.id.search_view_title);

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dict.common.android.base.FontManager;
-import app.dict.common.android.lexicon.DictionaryActivity;
+import app.shell.drawer.ThemeFontHelper;
+import app.lexicon.ui.MainActivity;
 import app.lexicon.ui.EntryLoader;
 import org.renvaren.app.android.common.components.LoadingDialog;
 import app.ui.lexicon.adapter.PlainEntryAdapter;
@@ -51,8 +51,8 @@ public class IndexFragment extends EntryListFragment {
 	 * Initiate showing results when an index item is selected.
 	 */
 	private void setupItemClick() {
-		if (listView != null) {
-			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		if (wordList != null) {
+			wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -77,10 +77,11 @@ public class IndexFragment extends EntryListFragment {
 		if (dialog != null)
 			dialog.dismiss();
 		
-		// applyFilter("") still prefers the search field's text, so an existing query is reapplied
+		// onSearchTextChanged("") still prefers the search field's text, so an existing query is reapplied
 		// after loading.
 		stopLoading();
-		applyFilter("");
+		loadEntries();
+		onSearchTextChanged("");
 	}
 
 	/**
@@ -95,35 +96,35 @@ public class IndexFragment extends EntryListFragment {
 	 */
 	@SuppressLint("NewApi")
 	private void showEntries(List<Section> entries, String query) {
-		DictionaryActivity activity = (DictionaryActivity) getActivity();
+		MainActivity activity = (MainActivity) getActivity();
 		EntryIndex current = getCurrentEntry();
 		final PlainEntryAdapter adapter = new PlainEntryAdapter(activity, getLexicon(), current, entries, query);
 		
-		setEntryAdapter(adapter);
+		setResultAdapter(adapter);
 
-		FontManager fm = FontManager.INSTANCE;
-		Typeface titleTypeface = fm.getTypeface(getActivity(), getLexicon(), getTitleStyleName());
-		Typeface subtitleTypeface = fm.getTypeface(getActivity(), getLexicon(), getSubtitleStyleName());
+		ThemeFontHelper fm = ThemeFontHelper.INSTANCE;
+		Typeface titleTypeface = fm.getTypeface(getActivity(), getLexicon(), getPrimaryStyleName());
+		Typeface subtitleTypeface = fm.getTypeface(getActivity(), getLexicon(), getSecondaryStyleName());
 		
 		adapter.setTitleTypeface(titleTypeface);
 		adapter.setSubtitleTypeface(subtitleTypeface);
-		updateListAppearance();
+		applyColors();
 		
 		// Fast scroll is turned off and on around setAdapter so its section index is rebuilt for
 		// the new adapter.
-		listView.setFastScrollEnabled(false);
-		listView.setAdapter(adapter);
-		listView.setFastScrollEnabled(true);
+		wordList.setFastScrollEnabled(false);
+		wordList.setAdapter(adapter);
+		wordList.setFastScrollEnabled(true);
 		// setFastScrollAlwaysVisible needs API 16 or later.
 		if (Build.VERSION.SDK_INT >= 16) {
-			((ListView)listView).setFastScrollAlwaysVisible(true);
+			((ListView)wordList).setFastScrollAlwaysVisible(true);
 		}
 
 		int r = View.SCROLLBAR_POSITION_RIGHT;
 		// Right-to-left entries get the scrollbar on the left. Assumes a current index exists.
 		if (current.getEntry().getDirection().isRightToLeft())
 			r = View.SCROLLBAR_POSITION_LEFT;
-		listView.setVerticalScrollbarPosition(r);
+		wordList.setVerticalScrollbarPosition(r);
 		
 		setupItemClick();
 		
@@ -158,11 +159,11 @@ public class IndexFragment extends EntryListFragment {
 		// Cleared on every reload, so an earlier filter's positions are never used.
 		filteredEntries = new ArrayList<>();
 
-		if (isLexiconLoaded()) {
+		if (hasLexicon()) {
 			startLoading();
 
 			EntryIndex index = getCurrentEntry();
-			// A missing or flagged index finishes at once; applyFilter then dereferences the
+			// A missing or flagged index finishes at once; onSearchTextChanged then dereferences the
 			// current index, so a null index would throw.
 			if (index == null || index.isFlagged()) {
 				// Nothing to load, so just finish right away.
@@ -182,7 +183,7 @@ public class IndexFragment extends EntryListFragment {
 	private class IndexLoadTask extends AsyncTask<EntryIndex, Void, Void> {
 		protected Void doInBackground(EntryIndex... indexes) {
 			EntryIndex index = indexes[0];
-			EntryLoader loader = getEntryLoader();
+			EntryLoader loader = getAppComponent();
 			loader.setLexicon(getLexicon());
 			loader.loadIndexEntries(index);
 			return null;
@@ -197,9 +198,9 @@ public class IndexFragment extends EntryListFragment {
 	 * Update filter when query changes.
 	 */
 	@Override
-	protected void applyFilter(String filter) {
+	protected void onSearchTextChanged(String filter) {
 		// Text in the search field overrides the argument.
-		filter = searchField != null ? searchField.getText().toString() : filter;
+		filter = searchText != null ? searchText.getText().toString() : filter;
 		if (filter == null) return;
 
 		int len = filter.length();
@@ -215,8 +216,8 @@ public class IndexFragment extends EntryListFragment {
 		} else {
 			// Generate the data
 			for (Section item : entries) {
-				String value = item.getTitle();
-				value = current.getEntry().getSearchText(value);
+				String value = item.getHeading();
+				value = current.getEntry().removePunctuation(value);
 				// Prefix match, ignoring case, on the search form of each title: "ab" matches
 				// "Abc" but not "a".
 				if (len <= value.length()
@@ -228,9 +229,9 @@ public class IndexFragment extends EntryListFragment {
 		}
 
 		// A selection saved before loading is applied once, then cleared.
-		if (pendingSelection >= 0) {
-			listView.setSelection(pendingSelection);
-			pendingSelection = -1;
+		if (savedListPosition >= 0) {
+			wordList.setSelection(savedListPosition);
+			savedListPosition = -1;
 		}
 	}
 
@@ -240,32 +241,32 @@ public class IndexFragment extends EntryListFragment {
 	 * @return list key
 	 */
 	@Override
-	protected String getListKey() {
+	protected String getLookupKey() {
 		String codeRef = "index" + getIndexPosition();
 		return codeRef;
 	}
 
 	@Override
-	protected String getAlphabetButtonStyleName() {
-		return "ui.alphabet-button-" + getDisplayEntry().getCode();
+	protected String getStyleName() {
+		return "ui.alphabet-button-" + getEntrySource().getCode();
 	}
 
 	@Override
-	protected String getSubtitleStyleName() {
+	protected String getSecondaryStyleName() {
 		String codeRef = "ui.list-item-subtitle-"
 				+ getLexicon().getPrimaryEntry().getCode();
 		return codeRef;
 	}
 
 	@Override
-	protected String getTitleStyleName() {
+	protected String getPrimaryStyleName() {
 		String codeRef = "ui.list-item-title-"
-				+ getDisplayEntry().getCode();
+				+ getEntrySource().getCode();
 		return codeRef;
 	}
 
 	@Override
-	protected Entry getDisplayEntry() {
+	protected Entry getEntrySource() {
 		return getCurrentEntry().getEntry();
 	}
 

@@ -36,7 +36,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		// Nothing is rendered until both a lexicon and a request exist.
 		if (hasLexicon() && request != null)
 		{
-			DictionaryHtmlWriter writer = getAppComponent().createHtmlWriter(getLexicon(), getLanguage2());
+			DictionaryHtmlWriter writer = getAppComponent().createTextStore(getLexicon(), getLanguage2());
 			writer.setHighlightPattern(request.buildPattern(), request.getSenseNumber());
 
 			String htmlData;
@@ -46,7 +46,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 				for (Sense sense : results)
 				{
 					// Each sense is prepared before the writer renders it.
-					getAppComponent().prepareSense(sense);
+					getAppComponent().indexEntry(sense);
 				}
 
 				htmlData = writer.renderEntries(results);
@@ -85,8 +85,8 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		// and takes both request and results from the last history item.
 		if (getSettings() != null && request == null)
 		{
-			this.request = getSettings().getLastHistoryItem().getLexicon();
-			this.results = getSettings().getLastHistoryItem().getEntries();
+			this.request = getSettings().getLast().getLexicon();
+			this.results = getSettings().getLast().getEntries();
 		}
 
 		renderResults();

@@ -29,13 +29,13 @@ import org.renvaren.app.android.common.components.AlphabetButton;
 
 import app.dict.model.SearchQuery;
 import app.dict.model.Sense;
-import app.lexicon.ui.LoadingDialog;
+import org.renvaren.app.android.common.components.LoadingDialog;
 import app.lexicon.ui.R;
 import app.lexicon.ui.ViewConstants;
 import app.util.StringUtil;
 import app.shell.drawer.ThemeFontHelper;
 import app.shell.drawer.sync.SyncController;
-import app.shell.util.ColorUtils;
+import app.shell.drawer.util.UiUtils;
 
 /**
  * Search form with a text field, whole-word and accent options, and buttons that insert extra
@@ -139,11 +139,11 @@ public class SearchFragment extends BaseFragment
 				btn.setSingleLine();
 				btn.setGravity(Gravity.CENTER);
 				ThemeFontHelper.INSTANCE.applyButtonFont(getLexicon(), btn, styleName, typeface);
-				String textColor = getLexicon().getConfig().getStyleValue(styleName, "color");
+				String textColor = getLexicon().getConfig().resolveStyle(styleName, "color");
 				// Without a configured style, text is "#616161" on "#f5f5f5".
 				String code = (StringUtil.isEmpty(textColor) ? "#616161" : textColor);
 				btn.setTextColor(Color.parseColor(code));
-				String bgColor = getLexicon().getConfig().getStyleValue(styleName, "background-color");
+				String bgColor = getLexicon().getConfig().resolveStyle(styleName, "background-color");
 				String bgCode = (StringUtil.isEmpty(bgColor) ? "#f5f5f5" : bgColor);
 				btn.setBackgroundColor(Color.parseColor(bgCode));
 				btn.setText(extraChars.get(i));
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment
 	private void applyStyles()
 	{
 		ThemeFontHelper.INSTANCE.applyTextFont(this.getLexicon(), this.titleView, "ui.search-title", this.getActivity());
-		int bgColor = ColorUtils.parseColor(getLexicon().getConfig().getStyleValue("ui.search-title", "background-color"), -1);
+		int bgColor = UiUtils.parseColor(getLexicon().getConfig().resolveStyle("ui.search-title", "background-color"), -1);
 		titleView.setBackgroundColor(bgColor);
 
 		if (searchButton != null)
@@ -430,7 +430,7 @@ public class SearchFragment extends BaseFragment
 		protected String doInBackground(SearchQuery... params)
 		{
 			request = params[0];
-			results = getAppComponent().search(request);
+			results = getAppComponent().searchEntries(request);
 
 			return "";
 		}

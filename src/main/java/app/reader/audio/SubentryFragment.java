@@ -37,9 +37,9 @@ public class SubentryFragment extends AudioReaderFragment {
 		Section item = getItem();
 		if (item != null) {
 			// The index result is applied before the HTML is built so the section renders with it.
-			getEntryLoader().applyIndexResult(getEntry(), item);
-			String linkedHtml = getEntryLoader().createTextStore(lexicon, getDisplaySettings())
-					.getSectionHtml(item);
+			getAppComponent().applyIndexResult(getEntry(), item);
+			String linkedHtml = getAppComponent().createTextStore(lexicon, getLanguage2())
+					.renderSearchResults(item);
 			// Unlike EntryFragment, this does not check for the reader view; it assumes
 			// attachReaderView has run.
 			getReaderView().f(linkedHtml);

@@ -62,11 +62,11 @@ public class TabsFragment extends BaseFragment
 	{
 		if (layout != null)
 		{
-			String bgColor = getStyles().getStyleValue("ui.tabs", "background-color");
+			String bgColor = getStyles().resolveStyle("ui.tabs", "background-color");
 			// Style values must be strings Color.parseColor accepts, such as "#RRGGBB", or it
 			// throws.
 			layout.setBackgroundColor(Color.parseColor(bgColor));
-			String clrCode = getStyles().getStyleValue("ui.tabs", "color");
+			String clrCode = getStyles().resolveStyle("ui.tabs", "color");
 			int color = Color.parseColor(clrCode);
 			// Selected and unselected tabs share one text colour, so only the indicator marks the
 			// selected tab.

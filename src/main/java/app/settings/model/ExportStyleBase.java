@@ -1,6 +1,7 @@
 package app.settings.model;
 
 import app.core.AppBase;
+import app.settings.model.style.StyleRule;
 import app.util.StringUtil;
 import java.util.EnumSet;
 
@@ -70,7 +71,7 @@ public class ExportStyleBase {
 			String selector = s[0];
 			String name = s[1];
 			String style = s[2];
-			SettingsScreen.StyleRule r;
+			StyleRule r;
 			if (StringUtil.hasText(selector)) {
 				// An existing rule keeps its name; only its style is replaced.
 				r = app.getCssStyles().findRule(selector);
@@ -85,9 +86,10 @@ public class ExportStyleBase {
 			}
 			else {
 				// Heading rows with an empty selector are looked up by name and are neither
-				// restyled nor enabled. A rule with this name must already exist, since r is used
-				// below without a null check.
+				// restyled nor enabled. A missing heading is added, since r is used below.
 				r = app.getCssStyles().findRuleByName(name);
+				if (r == null)
+					r = app.getCssStyles().addComment(name);
 			}
 			r.setElementType("text");
 			r.setScopes(scopes);

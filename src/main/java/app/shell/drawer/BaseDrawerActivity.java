@@ -1026,7 +1026,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
                         );
                     }
                 };
-                String infoText = settings.getTranslations().getString("Access_Explain_Permission");
+                String infoText = settings.getTranslations().getValue("Access_Explain_Permission");
                 showMessageWithCallback(getProject().getDefaultAttribute(), infoText, callbackToProceed, false);
             } else {
                 switch (mode) {
@@ -1209,7 +1209,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     }
 
     private void showPermissionDenied() {
-        String message = getAccessPolicy().getTranslations().get("Access_Permission_Denied")
+        String message = getAccessPolicy().getTranslations().findEntry("Access_Permission_Denied")
                 .getText(getLanguageProfile().getCode())
                 .replaceAll("%device-id%", getShortDeviceId());
         showFatalMessage(message);

@@ -86,11 +86,11 @@ public class SaxConfigHandler extends XmlHandlerBase {
 		}
 		else if (tagName.equals("sort-line")) {
 			if (currentEntry != null)
-				currentEntry.getRuleSet().getSortLines().add(data);
+				currentEntry.getRuleSet().getRules().add(data);
 		}
 		else if (tagName.equals("rules")) {
 			if (currentEntry != null)
-				currentEntry.getRuleSet().addRules(data);
+				currentEntry.getRuleSet().addRule(data);
 		}
 		else if (tagName.equals("stylesheet")) {
 			// The name is applied once and the stylesheet released, so later stray text is
@@ -110,7 +110,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 		// The audio item starts with an empty value; a nested filename element fills in its
 		// details.
 		if (tagName.equals("audio"))
-			currentAudio = lexicon.addAudio("");
+			currentAudio = lexicon.addProjectEntry("");
 		else if (tagName.equals("filename")) {
 			if (currentAudio != null) {
 				String src = attributes.getValue("src");
@@ -126,7 +126,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 			// Without a type no field is created, so its nested feature, move, label and
 			// translation elements are skipped.
 			if (type != null) {
-				currentField = lexicon.getConfig().getEntries().addField(LexicalType.fromValue(type), name);
+				currentField = lexicon.getConfig().getTheme().getOrCreate(LexicalType.fromValue(type), name);
 				// Visibility changes only when show has text, otherwise the field keeps its
 				// default.
 				if (StringUtil.hasText(show))
@@ -144,7 +144,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 				String origin = attributes.getValue("origin");
 				String action = attributes.getValue("action");
 				if (origin != null && action != null)
-					currentField.getMoveRules().addMoveRule(SenseOrder.fromValue(origin), MoveTarget.fromValue(action));
+					currentField.getMoveRules().setMove(SenseOrder.fromValue(origin), MoveTarget.fromValue(action));
 			}
 		} else if (tagName.equals("label")) {
 			if (currentField != null) {
@@ -167,14 +167,14 @@ public class SaxConfigHandler extends XmlHandlerBase {
 			String type = attributes.getValue("type");
 			if (type != null) {
 				if (currentEntry != null) {
-					currentEntry.getRuleSet().setSortMethod(RuleMode.fromValue(type));
+					currentEntry.getRuleSet().setMode(RuleMode.fromValue(type));
 				}
 			}
 		} else if (tagName.equals("sort-lines")) {
 			// Clearing here makes the following sort-line elements replace any earlier lines
 			// instead of adding to them.
 			if (currentEntry != null) {
-				currentEntry.getRuleSet().getSortLines().clear();
+				currentEntry.getRuleSet().getRules().clear();
 			}
 		} else if (tagName.equals("same-as")) {
 			if (currentEntry != null) {
@@ -208,7 +208,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 		StyleSheet style = super.resolveStyle(name);
 		// For "single-entry" the lexicon's own style replaces whatever the base class resolved.
 		if (name != null && name.equals("single-entry"))
-			style = getLexicon().getConfig().getSingleEntryStyle();
+			style = getLexicon().getConfig().getDisplay();
 		return style;
 	}
 

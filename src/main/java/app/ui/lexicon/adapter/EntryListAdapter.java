@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.lexicon.dict.core.common.data.SectionTable;
+import app.settings.model.IndexedLabelList;
 import app.lang.config.Entry;
 import app.dict.model.IndexBuilder;
 
@@ -37,7 +37,7 @@ public abstract class EntryListAdapter extends BaseAdapter {
 
 	private IndexBuilder dictionary;
 
-	protected SectionTable sectionIndex;
+	protected IndexedLabelList sectionIndex;
 
 	private Typeface titleTypeface;
 	private Typeface subtitleTypeface;
@@ -56,7 +56,7 @@ public abstract class EntryListAdapter extends BaseAdapter {
 		this.subtitleLanguage = subtitleLanguage;
 		this.dictionary = dictionary;
 		// Starts empty; subclasses must fill it before SectionIndexer calls reach it.
-		this.sectionIndex = new SectionTable();
+		this.sectionIndex = new IndexedLabelList();
 	}
 
 	public IndexBuilder getDictionary() {
@@ -68,7 +68,7 @@ public abstract class EntryListAdapter extends BaseAdapter {
 	}
 
 	public int indexOfSection(String key) {
-		return sectionIndex.indexOf(key);
+		return sectionIndex.getIndexForLabel(key);
 	}
 
 	public int getSubtitleColor() {
@@ -81,7 +81,7 @@ public abstract class EntryListAdapter extends BaseAdapter {
 
 	protected String getSubtitleStyleKey() {
 		// The key depends on the subtitle language, so a null subtitle language throws here.
-		return "ui.list-item-subtitle-" + getSubtitleLanguage().getKey();
+		return "ui.list-item-subtitle-" + getSubtitleLanguage().getCode();
 	}
 
 	public Entry getSubtitleLanguage() {
@@ -94,7 +94,7 @@ public abstract class EntryListAdapter extends BaseAdapter {
 
 	protected String getTitleStyleKey() {
 		// The key depends on the title language, so a null title language throws here.
-		return "ui.list-item-title-" + getTitleLanguage().getKey();
+		return "ui.list-item-title-" + getTitleLanguage().getCode();
 	}
 
 	public int getTitleColor() {

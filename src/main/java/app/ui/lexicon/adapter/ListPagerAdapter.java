@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.reader.audio.BaseFragment;
-import app.lexicon.dict.android.ui.fragment.HeaderFragment;
+import app.reader.audio.EntryListFragment3;
 import app.reader.audio.IndexFragment;
-import app.lexicon.dict.android.ui.state.PagerMode;
+import app.nav.history.ViewType;
 import app.lang.config.Entry;
 import app.util.StringUtil;
 import app.dict.model.IndexBuilder;
@@ -19,10 +19,10 @@ import app.dict.model.IndexBuilder;
  * Pager with a header page at position 0 and one IndexFragment page per indexed header after it.
  */
 public class ListPagerAdapter extends FragmentStatePagerAdapter {
-	private HeaderFragment headerFragment = null;
+	private EntryListFragment3 headerFragment = null;
 	private IndexBuilder dictionary;
 
-	private PagerMode mode = PagerMode.LIST_LEXICON_ITEMS;
+	private ViewType mode = ViewType.LIST_LEXICON_ITEMS;
 
 	private int count;
 	private SparseArray<IndexFragment> fragments;
@@ -37,10 +37,10 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 
 	private String getEntryTitle(Entry entry) {
 		// Uses the entry key when the title text is blank.
-		String s = entry.getTitleSpec().getText();
+		String s = entry.getDisplayName();
 
 		if (StringUtil.isBlank(s)) {
-			s = entry.getKey();
+			s = entry.getCode();
 		}
 
 		return s;
@@ -85,7 +85,7 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 		case LIST_LEXICON_ITEMS:
 			if (position == 0) {
 				if (headerFragment == null) {
-					headerFragment = HeaderFragment.newInstance(dictionary);
+					headerFragment = EntryListFragment3.newInstance(dictionary);
 				}
 
 				item = headerFragment;
@@ -104,7 +104,7 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 		case LIST_INDEX_ITEMS:
 			if (position == 0) {
 				if (headerFragment == null) {
-					headerFragment = HeaderFragment.newInstance(dictionary);
+					headerFragment = EntryListFragment3.newInstance(dictionary);
 				}
 
 				item = headerFragment;
@@ -125,7 +125,7 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 
 		if (item != null) {
 			// Each page gets the dictionary as it is returned, including reused cached fragments.
-			item.setDictionary(dictionary);
+			item.setLexicon(dictionary);
 		}
 
 		return item;

@@ -54,15 +54,15 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 			// Letters are taken in the language's order and each scan resumes after the previous
 			// match, so section positions only increase and a letter absent from the list adds no
 			// section.
-			for (String key : language.getLetters()) {
+			for (String key : language.getAlphabet()) {
 				for (int i = position; i < items.size(); i++) {
-					String title = language.normalize(items.get(i).getHeading());
+					String title = language.removePunctuation(items.get(i).getHeading());
 
 					// Headings are normalized before the match, so only items under the prefix
 					// with the given letter start a section, e.g. prefix "ab" and key "c" match
 					// "abc...".
 					if (title.startsWith(seed + key)) {
-						sectionIndex.add(i, seed + key);
+						sectionIndex.addLabel(i, seed + key);
 						position = i + 1;
 						break;
 					}
@@ -92,17 +92,17 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		return this.sectionIndex.positionForSection(sectionIndex);
+		return this.sectionIndex.getIndexAt(sectionIndex);
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return this.sectionIndex.sectionForPosition(position);
+		return this.sectionIndex.findLastIndexBelow(position);
 	}
 
 	@Override
 	public Object[] getSections() {
-		return this.sectionIndex.sections();
+		return this.sectionIndex.getLabels();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 		}
 
 		{
-			StyleDeclaration s = getDictionary().getOptions().getStyles().getStyle(getTitleStyleKey());
+			StyleDeclaration s = getDictionary().getOptions().getCssStyles().findRule(getTitleStyleKey());
 
 			if (s != null) {
 				int px = s.getInt("font-size");

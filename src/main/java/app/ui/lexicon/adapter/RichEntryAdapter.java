@@ -64,14 +64,14 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 
 			// Sections come from normalized glosses, scanned in letter order and resuming after
 			// the previous match, so positions only increase.
-			for (String key : getTitleLanguage().getLetters()) {
+			for (String key : getTitleLanguage().getAlphabet()) {
 				for (int i = position; i < items.size(); i++) {
 					Sense sense = itemAt(i);
 					String title = sense.getGloss();
-					String normal = getTitleLanguage().normalize(title);
+					String normal = getTitleLanguage().removePunctuation(title);
 
 					if (normal.startsWith(getPrefix() + key)) {
-						sectionIndex.add(i, getPrefix() + key);
+						sectionIndex.addLabel(i, getPrefix() + key);
 						position = i + 1;
 						break;
 					}
@@ -97,17 +97,17 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		return this.sectionIndex.positionForSection(sectionIndex);
+		return this.sectionIndex.getIndexAt(sectionIndex);
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return this.sectionIndex.sectionForPosition(position);
+		return this.sectionIndex.findLastIndexBelow(position);
 	}
 
 	@Override
 	public Object[] getSections() {
-		return this.sectionIndex.sections();
+		return this.sectionIndex.getLabels();
 	}
 
 	@SuppressLint("RtlHardcoded")
@@ -136,7 +136,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 		}
 
 		{
-			StyleDeclaration s = getDictionary().getOptions().getStyles().getStyle(getTitleStyleKey());
+			StyleDeclaration s = getDictionary().getOptions().getCssStyles().findRule(getTitleStyleKey());
 
 			if (s != null) {
 				int sp = s.getInt("font-size");
@@ -148,7 +148,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 		}
 
 		{
-			StyleDeclaration s = getDictionary().getOptions().getStyles().getStyle(getSubtitleStyleKey());
+			StyleDeclaration s = getDictionary().getOptions().getCssStyles().findRule(getSubtitleStyleKey());
 
 			if (s != null) {
 				int sp = s.getInt("font-size");
@@ -204,7 +204,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 			}
 
 			{
-				boolean abbreviate = getDictionary().getOptions().isEnabled("summary-gloss-part-of-speech");
+				boolean abbreviate = getDictionary().getOptions().getSettings().getBoolean("summary-gloss-part-of-speech");
 				String text = sense.buildGloss(getDictionary().getEntryList(), abbreviate);
 
 		        // Braces in the built gloss mark italics and become <i> and </i> tags before HTML

@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.reader.audio.AudioReaderFragment;
 import app.reader.audio.BaseFragment;
 import app.reader.audio.EntryFragment;
-import app.lexicon.dict.android.ui.fragment.SearchResultsFragment;
+import app.reader.audio.ResultsHtmlFragment;
 import app.reader.audio.SubentryFragment;
-import app.lexicon.dict.android.ui.state.PagerMode;
-import app.lexicon.dict.android.ui.state.ViewerState;
+import app.nav.history.HistoryItem;
+import app.nav.history.ViewType;
 import app.lang.config.Entry;
 import app.util.StringUtil;
-import app.lexicon.dict.core.common.util.Translator;
+import app.core.text.LabelResolver;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Sense;
 
@@ -28,11 +28,11 @@ import app.dict.model.Sense;
  * Pager whose page count and page kind depend on the viewer mode set from ViewerState.
  */
 public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
-	private ViewerState viewerState;
+	private HistoryItem viewerState;
     private IndexBuilder dictionary;
     private AudioReaderFragment currentPage = null;
     private int size = 0;
-    private PagerMode mode = PagerMode.VIEWER_SINGLE_ENTRY;
+    private ViewType mode = ViewType.VIEWER_SINGLE_ENTRY;
     private Entry language;
 
     public ViewerPagerAdapter(FragmentManager fm, Context context, Entry language) {
@@ -59,10 +59,10 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public void setViewerState(ViewerState state) {
+    public void setViewerState(HistoryItem state) {
         // A null state is ignored and the earlier mode and state are kept.
         if(state != null) {
-            this.mode = state.getMode();
+            this.mode = state.getViewType();
             this.viewerState = state;
         }
     }
@@ -79,7 +79,7 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case VIEWER_INDEX_ITEM:
                 // Index mode requires viewerState to be set, or this throws.
-                count = this.viewerState.getEntryIndex().getSectionCount();
+                count = this.viewerState.getDirection().getSectionCount();
                 break;
             case VIEWER_SEARCH_RESULTS:
                 count = 1;
@@ -102,17 +102,17 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case VIEWER_INDEX_ITEM:
-                item = SubentryFragment.newInstance(this.viewerState.getEntryIndex().getIndex(), position);
+                item = SubentryFragment.newInstance(this.viewerState.getDirection().getIndex(), position);
                 break;
             case VIEWER_SEARCH_RESULTS:
-                item = SearchResultsFragment.newInstance(this.viewerState.getResults(), this.viewerState.getQuery());
+                item = ResultsHtmlFragment.newInstance(this.viewerState.getEntries(), this.viewerState.getLexicon());
                 break;
             default:
                 break;
         }
 
         if(item != null) {
-            item.setDictionary(this.dictionary);
+            item.setLexicon(this.dictionary);
         }
 
         return item;
@@ -152,11 +152,11 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case VIEWER_INDEX_ITEM:
-                position = rightToLeft?(this.viewerState.getEntryIndex().getSectionCount() - position - 1):position;
-                title = this.viewerState.getEntryIndex().getSection(position).getHeading();
+                position = rightToLeft?(this.viewerState.getDirection().getSectionCount() - position - 1):position;
+                title = this.viewerState.getDirection().getSection(position).getHeading();
                 break;
             case VIEWER_SEARCH_RESULTS:
-                title = Translator.INSTANCE.translate("Search_Results_Title") + " " + this.viewerState.getQuery().getText();
+                title = LabelResolver.INSTANCE.getLabel("Search_Results_Title") + " " + this.viewerState.getLexicon().getTerm();
                 break;
             default:
                 break;

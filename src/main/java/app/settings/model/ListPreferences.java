@@ -1,0 +1,8 @@
+package app.settings.model;
+
+/**
+ * Preferences for the app's lists.
+ */
+public class ListPreferences {
+
+}

@@ -1,0 +1,8 @@
+package app.settings.model;
+
+/**
+ * The searches made in the app.
+ */
+public class SearchHistory {
+
+}

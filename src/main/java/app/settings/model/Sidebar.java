@@ -1,0 +1,8 @@
+package app.settings.model;
+
+/**
+ * The sidebar of the app.
+ */
+public class Sidebar {
+
+}

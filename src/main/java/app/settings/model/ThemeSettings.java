@@ -1,0 +1,8 @@
+package app.settings.model;
+
+/**
+ * Options of the colour theme.
+ */
+public class ThemeSettings {
+
+}

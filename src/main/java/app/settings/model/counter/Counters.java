@@ -1,0 +1,8 @@
+package app.settings.model.counter;
+
+/**
+ * The app's counters.
+ */
+public class Counters {
+
+}

@@ -1,0 +1,68 @@
+package org.renvaren.app.android.common.components;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The reader view: a WebView that shows entry HTML against the assets folder, so relative
+ * resources such as the audio icons resolve, and hands tapped links to its link listener.
+ * Pinching does not zoom the page: the host's scale detector changes the font size instead.
+ */
+public class n extends WebView {
+    private static final String BASE_URL = "file:///android_asset/";
+
+    public n(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sets the link listener; a tapped link is not followed but passed to it.
+     */
+    public void e(final o listener) {
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                listener.a(url.startsWith(BASE_URL) ? url.substring(BASE_URL.length()) : url);
+                return true;
+            }
+        });
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void g() {
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    /**
+     * Turns off the page zoom, leaving pinch gestures to the host.
+     */
+    public void c() {
+        getSettings().setSupportZoom(false);
+        getSettings().setBuiltInZoomControls(false);
+        getSettings().setDisplayZoomControls(false);
+    }
+
+    /**
+     * Keeps the text at the size the page's style gives, whatever the system font scale.
+     */
+    public void d() {
+        getSettings().setTextZoom(100);
+    }
+
+    /**
+     * Runs a script in the loaded page.
+     */
+    public void b(String js) {
+        evaluateJavascript(js, null);
+    }
+
+    public void f(String html) {
+        loadDataWithBaseURL(BASE_URL, html, "text/html", "UTF-8", null);
+    }
+
+    public void setHtml(String html) {
+        f(html);
+    }
+}
