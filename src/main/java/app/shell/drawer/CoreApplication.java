@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.AppConfig;
+import app.core.text.LabelResolver;
 import app.dict.model.IndexBuilder;
 import app.lexicon.core.android.base.DbHelper;
 import app.lexicon.core.android.base.Loader;
@@ -78,6 +79,7 @@ public abstract class CoreApplication extends Application {
 
     public void attachLexicon(IndexBuilder lexicon) {
         appConfig = lexicon;
+        LabelResolver.INSTANCE.bind(lexicon.getConfig());
     }
 
     /**

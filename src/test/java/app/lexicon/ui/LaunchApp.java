@@ -66,7 +66,7 @@ public class LaunchApp {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
-    String id = view.getId() == View.NO_ID || view.getId() < 0 ? "" : " #" + name(view);
+    String id = view.getId() == View.NO_ID ? "" : " #" + name(view);
     String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
     System.out.println(indent + view.getClass().getSimpleName() + id + text);
     if (view instanceof ViewGroup) {
@@ -77,11 +77,9 @@ public class LaunchApp {
     }
   }
 
+  /** The id's resource name, or the number for an id set in code. */
   private static String name(View view) {
-    try {
-      return view.getResources().getResourceEntryName(view.getId());
-    } catch (RuntimeException e) {
-      return Integer.toString(view.getId());
-    }
+    int id = view.getId();
+    return id >>> 24 == 0 ? Integer.toString(id) : view.getResources().getResourceEntryName(id);
   }
 }

@@ -1,0 +1,85 @@
+package app.lexicon.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import app.reader.audio.AudioReaderFragment;
+import org.renvaren.app.android.common.components.n;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The viewer tests' way through the app: splash, main screen, a tapped list row, the shown page. */
+final class ViewerScreens {
+  private ViewerScreens() {}
+
+  static MainActivity openMain() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    idle();
+    Intent next = shadowOf(splash).getNextStartedActivity();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    idle();
+    return main;
+  }
+
+  /** Taps row {@code position} of the list in the home tab page of the given class. */
+  static void tapRow(MainActivity main, Class<? extends Fragment> page, int position) {
+    for (Fragment f : current(main).getChildFragmentManager().getFragments()) {
+      if (page.isInstance(f)) {
+        ListView list = f.getView().findViewById(R.id.word_list);
+        list.performItemClick(null, position, position);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no page " + page.getSimpleName());
+  }
+
+  static Fragment current(MainActivity main) {
+    return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+  }
+
+  static ViewPager pager(MainActivity main) {
+    return current(main).getView().findViewById(R.id.pager);
+  }
+
+  static String title(MainActivity main) {
+    return ((TextView) current(main).getView().findViewById(R.id.search_view_title)).getText().toString();
+  }
+
+  /** The viewer page shown at the pager's current position. */
+  static AudioReaderFragment page(MainActivity main) {
+    ViewPager pager = pager(main);
+    return (AudioReaderFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+  }
+
+  static n readerView(AudioReaderFragment page) {
+    return find((ViewGroup) page.getView());
+  }
+
+  static String html(AudioReaderFragment page) {
+    return shadowOf(readerView(page)).getLastLoadDataWithBaseURL().data;
+  }
+
+  private static n find(ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      n found = child instanceof n ? (n) child : child instanceof ViewGroup ? find((ViewGroup) child) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}
