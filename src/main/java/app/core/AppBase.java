@@ -308,12 +308,14 @@ public abstract class AppBase extends AppOptions {
     }
 
     /**
-     * "input-buttons" is also parsed into inputButtons. The text itself is always stored in
-     * settings.
+     * "input-buttons" is also parsed into inputButtons, and "interface-language" switches the
+     * language of the interface strings. The text itself is always stored in settings.
      */
     public SettingValue setSettingValue(String id, String value) {
         if(id.equals("input-buttons"))
             setInputButtons(value);
+        else if(id.equals("interface-language"))
+            getLanguageSelection().setLanguage(value);
         return settings.put(id, value);
     }
 

@@ -1,13 +1,19 @@
 package app.xml;
 
+import app.core.model.AuthorizedDevice;
+import app.core.model.menu.MenuEntry;
 import app.dict.model.IndexBuilder;
 import app.lang.config.Entry;
 import app.lang.config.Purpose;
+import app.settings.model.AccessMode;
+import app.settings.model.AccessPolicy;
+import app.settings.model.MenuIcon;
 import app.settings.model.Source;
 import app.settings.model.SourceType;
 import app.settings.model.TextDirection;
 import app.settings.model.Translation;
 import app.settings.model.TranslationTable;
+import app.settings.model.TrialPeriod;
 import app.settings.model.style.StyleRule;
 import app.settings.model.style.StyleSheet;
 import app.util.StringUtil;
@@ -15,6 +21,7 @@ import app.util.StringUtil;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.xml.sax.Attributes;
@@ -41,6 +48,22 @@ import org.xml.sax.Attributes;
  * <li>{@code <setting name="keep-screen-on" value="true"/>} sets a config setting.</li>
  * <li>{@code <audio-source key="a1" type="assets" name="Audio" download-path="audio"
  * primary="true"/>} adds an audio source; {@code type} is a {@link SourceType} label or code.</li>
+ * <li>{@code <access mode="code-required" calculator-code="1234" code-length="6" vector="..."
+ * device-permission="true"/>} sets the {@link AccessPolicy}; {@code mode} names an
+ * {@link AccessMode} in lower case with hyphens ({@code any-device}, {@code restricted-devices},
+ * {@code code-required}, {@code register}, {@code calculator}). Without it any device has access.
+ * {@code <authorized-device id="..." name="..."/>} lists a device,
+ * {@code <access-property name="access-code-algorithm" value="A"/>} sets a parameter, and
+ * {@code <access-message key="Access_Permission_Denied" lang="en">text</access-message>} gives a
+ * message text ({@code %device-id%} stands for the short device id).</li>
+ * <li>{@code <trial days="30" exit="true">expiry message</trial>} sets a trial period of that
+ * many days; {@code exit} closes the app once it has expired. Without it there is no trial.</li>
+ * <li>{@code <menu-item type="link">} adds an item to the drawer menu (the config's color scheme)
+ * until its end tag; {@code type} is {@code link} (the default), {@code app-rating} or
+ * {@code facebook}. Inside it, {@code <title lang="en">Website</title>},
+ * {@code <link lang="en">www.example.org</link>} and {@code <facebook-id lang="en">id</facebook-id>}
+ * give its texts per language ({@code lang} defaults to "default"), and
+ * {@code <image file="menu/web.png" width="24" height="24"/>} an icon from the assets.</li>
  * </ul>
  */
 public abstract class XmlHandlerBase extends XmlTextHandler {
@@ -53,6 +76,9 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 	private String styleSelector = null;
 	private String styleRole = null;
 	private final Set<String> seenElements = new HashSet<>();
+	private String messageKey = null;
+	private String messageLanguage = null;
+	private MenuEntry currentMenuEntry = null;
 
 	/**
 	 * Binds the lexicon whose config and writing systems the parsed elements fill.
@@ -173,6 +199,49 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 		source.setPrimary(Boolean.parseBoolean(attributes.getValue("primary")));
 	}
 
+	private void openMenuEntry(Attributes attributes) {
+		String type = attributes.getValue("type");
+		MenuEntry.MenuType menuType = MenuEntry.MenuType.LINK;
+		if ("app-rating".equals(type))
+			menuType = MenuEntry.MenuType.APP_RATING;
+		else if ("facebook".equals(type))
+			menuType = MenuEntry.MenuType.FACEBOOK;
+		currentMenuEntry = new MenuEntry(menuType);
+		lexicon.getConfig().getColorScheme().add(currentMenuEntry);
+	}
+
+	/**
+	 * The texts of the current menu item that the element gives, or null when it gives none.
+	 */
+	private TranslationTable getMenuTexts(String tagName) {
+		if (currentMenuEntry == null)
+			return null;
+		else if (tagName.equals("title"))
+			return currentMenuEntry.getTitles();
+		else if (tagName.equals("link"))
+			return currentMenuEntry.getLinks();
+		else if (tagName.equals("facebook-id"))
+			return currentMenuEntry.getFacebookIds();
+		return null;
+	}
+
+	private void readAccessPolicy(Attributes attributes) {
+		AccessPolicy policy = lexicon.getConfig().getLayoutSettings();
+		String mode = attributes.getValue("mode");
+		if (StringUtil.hasText(mode))
+			policy.setAccessMode(AccessMode.valueOf(mode.trim().toUpperCase(Locale.ROOT).replace('-', '_')));
+		String code = attributes.getValue("calculator-code");
+		if (code != null)
+			policy.setCalculatorCode(code);
+		String length = attributes.getValue("code-length");
+		if (StringUtil.hasText(length))
+			policy.setCodeLength(Integer.parseInt(length.trim()));
+		String vector = attributes.getValue("vector");
+		if (StringUtil.hasText(vector))
+			policy.setVector(vector);
+		policy.setDevicePermissionRequired(Boolean.parseBoolean(attributes.getValue("device-permission")));
+	}
+
 	protected void onStartElement(String tagName, Attributes attributes) {
 		if (tagName.equals("writing-system"))
 			openWritingSystem(attributes);
@@ -194,24 +263,55 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 				lexicon.getConfig().setSettingValue(name, value);
 		} else if (tagName.equals("audio-source"))
 			addAudioSource(attributes);
+		else if (tagName.equals("access"))
+			readAccessPolicy(attributes);
+		else if (tagName.equals("authorized-device"))
+			lexicon.getConfig().getLayoutSettings().getAuthorizedDevices().add(
+					new AuthorizedDevice(attributes.getValue("id"), attributes.getValue("name")));
+		else if (tagName.equals("access-property"))
+			lexicon.getConfig().getLayoutSettings().getProperties().put(
+					attributes.getValue("name"), attributes.getValue("value"));
+		else if (tagName.equals("access-message")) {
+			messageKey = attributes.getValue("key");
+			messageLanguage = attributes.getValue("lang");
+		} else if (tagName.equals("trial")) {
+			TrialPeriod trial = lexicon.getConfig().getViewPrefs();
+			trial.setEnabled(true);
+			trial.setDays(Integer.parseInt(attributes.getValue("days").trim()));
+			trial.setExitOnExpiry(Boolean.parseBoolean(attributes.getValue("exit")));
+		} else if (tagName.equals("menu-item"))
+			openMenuEntry(attributes);
+		else if (getMenuTexts(tagName) != null) {
+			String lang = attributes.getValue("lang");
+			translation = getMenuTexts(tagName).putValue(
+					StringUtil.hasText(lang) ? lang : TranslationTable.defaultLanguage, "");
+		} else if (currentMenuEntry != null && tagName.equals("image"))
+			currentMenuEntry.getImages().add(new MenuIcon(attributes.getValue("file"),
+					Integer.parseInt(attributes.getValue("width")), Integer.parseInt(attributes.getValue("height"))));
 	}
 
 	protected void onEndElement(String tagName, String text) {
 		if (tagName.equals("writing-system")) {
 			currentEntry = null;
 			embedded = false;
-		} else if (tagName.equals("translation")) {
+		} else if (tagName.equals("translation") || getMenuTexts(tagName) != null) {
 			if (translation != null) {
 				translation.setValue(text);
 				translation = null;
 			}
 		} else if (tagName.equals("styles"))
 			currentStyles = null;
+		else if (tagName.equals("menu-item"))
+			currentMenuEntry = null;
 		else if (tagName.equals("style")) {
 			if (StringUtil.hasText(styleSelector))
 				applyStyle(styleSelector, styleRole, text);
 			styleSelector = null;
-		}
+		} else if (tagName.equals("access-message")) {
+			lexicon.getConfig().getLayoutSettings().getTranslations().getOrAddEntry(messageKey)
+					.setText(messageLanguage, text);
+		} else if (tagName.equals("trial"))
+			lexicon.getConfig().getViewPrefs().setExpiryMessage(text);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class SearchQuery {
    * cat," or "(cat)" but not in "cats".
    */
   public String buildPattern() {
-    String searchText = this.isExact() ? term : StringUtil.removeAccents(term);
+    String searchText = this.isExact() ? StringUtil.normalize(term) : StringUtil.removeAccents(term);
     String pattern = Pattern.quote(searchText);
     if (this.isWordBoundary()) {
       pattern =

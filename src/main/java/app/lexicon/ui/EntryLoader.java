@@ -152,10 +152,10 @@ public class EntryLoader
         int index = 0;
         // Requires a primary entry already set by the config; otherwise the exception is caught
         // below and no entries load.
-        String primaryLang = lexicon.getPrimaryEntry().getCode();
 
         try
         {
+            String primaryLang = lexicon.getPrimaryEntry().getCode();
             SQLiteDatabase db = getDatabase();
 
             if (db != null)

@@ -173,6 +173,17 @@ public class MainActivity extends BaseActivity
     }
 
     /**
+     * Access was granted on a lock screen: drops the spinner of the reset and shows the action
+     * bar that the register form hid
+     */
+    @Override
+    protected void onFragmentsReset()
+    {
+        dismissProgress();
+        getSupportActionBar().show();
+    }
+
+    /**
      * Retitles the menu, e.g. after the interface language changed
      */
     @Override

@@ -26,6 +26,10 @@ public class AccessPolicy {
 		return accessMode;
 	}
 
+	public void setAccessMode (AccessMode accessMode) {
+		this.accessMode = accessMode;
+	}
+
 	public DeviceList getAuthorizedDevices() {
 		return authorizedDevices;
 	}
@@ -37,11 +41,19 @@ public class AccessPolicy {
 		return calculatorCode;
 	}
 
+	public void setCalculatorCode (String calculatorCode) {
+		this.calculatorCode = calculatorCode;
+	}
+
 	/**
 	 * True when the device ids can only be read after the user grants a permission.
 	 */
 	public boolean requiresDevicePermission() {
 		return devicePermissionRequired;
+	}
+
+	public void setDevicePermissionRequired (boolean devicePermissionRequired) {
+		this.devicePermissionRequired = devicePermissionRequired;
 	}
 
 	public boolean hasVector() {
@@ -61,6 +73,10 @@ public class AccessPolicy {
 	 */
 	public int getCodeLength() {
 		return codeLength;
+	}
+
+	public void setCodeLength (int codeLength) {
+		this.codeLength = codeLength;
 	}
 
 	/**

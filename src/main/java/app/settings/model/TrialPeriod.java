@@ -17,6 +17,14 @@ public class TrialPeriod {
 		return enabled;
 	}
 
+	public void setEnabled (boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setDays (int days) {
+		this.days = days;
+	}
+
 	/**
 	 * True once the period's days have passed since the install date, e.g. a 30-day trial from
 	 * 1 March has expired on 31 March.
@@ -31,8 +39,16 @@ public class TrialPeriod {
 		return exitOnExpiry;
 	}
 
+	public void setExitOnExpiry (boolean exitOnExpiry) {
+		this.exitOnExpiry = exitOnExpiry;
+	}
+
 	public String getExpiryMessage() {
 		return expiryMessage;
+	}
+
+	public void setExpiryMessage (String expiryMessage) {
+		this.expiryMessage = expiryMessage;
 	}
 
 }

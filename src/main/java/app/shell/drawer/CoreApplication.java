@@ -77,8 +77,13 @@ public abstract class CoreApplication extends Application {
         return appConfig;
     }
 
+    /**
+     * Attaches the loaded lexicon: its app name is the package (the store id of the market and
+     * share links), and its interface strings become the labels.
+     */
     public void attachLexicon(IndexBuilder lexicon) {
         appConfig = lexicon;
+        lexicon.setAppName(getPackageName());
         LabelResolver.INSTANCE.bind(lexicon.getConfig());
     }
 

@@ -1,5 +1,6 @@
 package app.lexicon.ui;
 
+import static app.lexicon.ui.HomeScreen.*;
 import static app.lexicon.ui.ViewerScreens.*;
 import static org.junit.Assert.*;
 
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EntryViewerTest {
   @Test
-  public void tappedWordShowsItsEntryAndPagesByButtonsAndSwipes() {
+  public void tappedWordShowsItsEntryAndPagesByButtonsAndSwipes() throws Exception {
     MainActivity main = openMain();
     tapRow(main, EntryListFragment3.class, 1);
     assertTrue(current(main) instanceof EntryViewerFragment);
@@ -31,8 +32,7 @@ public class EntryViewerTest {
     idle();
     assertEquals("amba", title(main));
     html = html(page(main));
-    System.out.println(html.replaceAll("(?s).*<body>", ""));
-    assertTrue(html, html.contains(">a building where a family lives<")
+    assertTrue(html, html.contains(">a building where a family lives<") && html.contains("href='A-amba.wav'")
         && html.contains(">Amba lo ta sika.<") && html.contains(">The house is near the bird.<"));
     assertEquals(View.GONE, prev.getVisibility());
     assertEquals(View.VISIBLE, next.getVisibility());

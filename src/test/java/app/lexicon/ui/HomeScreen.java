@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The start and word-list tests' way in: the manifest's launcher, its load, then the main screen. */
+/** The way in through the app: the manifest's launcher, its load, then the main screen and its tabs. */
 final class HomeScreen {
   private HomeScreen() {}
 
@@ -29,8 +32,12 @@ final class HomeScreen {
   }
 
   static MainActivity openMain() throws ClassNotFoundException {
+    return mainController().get();
+  }
+
+  static ActivityController<MainActivity> mainController() throws ClassNotFoundException {
     Intent next = shadowOf(launch()).getNextStartedActivity();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
     idle();
     return main;
   }
@@ -46,6 +53,12 @@ final class HomeScreen {
     idle();
     Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
     return page.getView().findViewById(R.id.word_list);
+  }
+
+  /** The text of view {@code id} in the row the list's adapter draws at {@code position}. */
+  static String rowText(ListView list, int position, int id) {
+    View row = list.getAdapter().getView(position, null, list);
+    return ((TextView) row.findViewById(id)).getText().toString();
   }
 
   static void idle() {

@@ -1,6 +1,7 @@
 package app.lexicon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,26 +48,46 @@ public class SearchTest {
   @Test
   public void searchShowsHighlightedResults() {
     assertEquals("Search", text(R.id.search_view_title));
+    assertEquals("Search", text(R.id.button_search));
+    EditText field = search.findViewById(R.id.search_text);
+    assertEquals("Search", field.getHint().toString());
     assertEquals("Match whole words", text(R.id.checkbox_whole_words));
     assertEquals("Match accents and tones", text(R.id.checkbox_with_accents));
     LinearLayout buttons = search.findViewById(R.id.alphabet);
     assertEquals(3, buttons.getChildCount());
 
-    EditText field = search.findViewById(R.id.search_text);
     field.setText("drxm");
     field.setSelection(2, 3);
     buttons.getChildAt(1).performClick();
     assertEquals("drŋm", field.getText().toString());
     field.setText("drum");
+    ShadowDialog.reset();
     search.findViewById(R.id.button_search).performClick();
     idle();
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
     Fragment viewer = current();
     assertTrue(viewer instanceof EntryViewerFragment);
     assertEquals("Search: drum", ((TextView) viewer.getView().findViewById(R.id.search_view_title)).getText().toString());
     String html = html(viewer.getView());
-    System.out.println("HTML>>" + html);
     assertTrue(html, html.indexOf("ŋoma") >= 0 && html.indexOf("tamba") > html.indexOf("ŋoma"));
+    assertEquals(2, html.split("<span class='highlight'>drum</span>", -1).length - 1);
+  }
+
+  @Test
+  public void blankTermStartsNoSearchAndUnknownTermFindsNothing() {
+    EditText field = search.findViewById(R.id.search_text);
+    field.setText("   ");
+    ShadowDialog.reset();
+    field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    idle();
+    assertNull(ShadowDialog.getLatestDialog());
+    assertTrue(current() instanceof SearchFragment);
+
+    field.setText("zebra");
+    field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    idle();
+    assertTrue(html(current().getView()).contains("No matches found"));
   }
 
   private Fragment current() {

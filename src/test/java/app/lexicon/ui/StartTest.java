@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +21,7 @@ public class StartTest {
   public void launcherLoadsLexiconAndOpensWordList() throws Exception {
     Activity splash = HomeScreen.launch();
     assertTrue(splash instanceof SplashActivity);
+    assertEquals("Sample Lexicon", ((TextView) splash.findViewById(R.id.app_title)).getText().toString());
     assertTrue(splash.isFinishing());
     assertEquals(10, ((LexiconApplication) splash.getApplication()).getLexicon().getSummaryEntries().size());
     Intent next = shadowOf(splash).getNextStartedActivity();
@@ -28,14 +29,14 @@ public class StartTest {
 
     MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
     HomeScreen.idle();
+    assertTrue(main.getSupportActionBar().isShowing());
+    assertTrue((main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
     TabLayout tabs = main.findViewById(R.id.btn_tabs);
     assertEquals(2, tabs.getTabCount());
     assertEquals("Sample [qaa]", tabs.getTabAt(0).getText().toString());
     assertEquals("English [en]", tabs.getTabAt(1).getText().toString());
     ListView list = HomeScreen.tabList(main, 0);
     assertEquals(10, list.getAdapter().getCount());
-    ViewPager pager = HomeScreen.pager(main);
-    assertEquals(0, pager.getCurrentItem());
     TextView title = list.getChildAt(0).findViewById(R.id.list_item_title);
     assertEquals("amba", title.getText().toString());
   }

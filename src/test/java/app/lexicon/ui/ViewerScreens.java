@@ -1,9 +1,9 @@
 package app.lexicon.ui;
 
+import static app.lexicon.ui.HomeScreen.idle;
+import static app.lexicon.ui.HomeScreen.pager;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,22 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.reader.audio.AudioReaderFragment;
 import org.renvaren.app.android.common.components.n;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The viewer tests' way through the app: splash, main screen, a tapped list row, the shown page. */
+/** The viewer tests' way from the main screen (HomeScreen): a tapped list row, the viewer and its shown page. */
 final class ViewerScreens {
   private ViewerScreens() {}
-
-  static MainActivity openMain() {
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    idle();
-    Intent next = shadowOf(splash).getNextStartedActivity();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    idle();
-    return main;
-  }
 
   /** Taps row {@code position} of the list in the home tab page of the given class. */
   static void tapRow(MainActivity main, Class<? extends Fragment> page, int position) {
@@ -44,10 +32,6 @@ final class ViewerScreens {
 
   static Fragment current(MainActivity main) {
     return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
-
-  static ViewPager pager(MainActivity main) {
-    return current(main).getView().findViewById(R.id.pager);
   }
 
   static String title(MainActivity main) {
@@ -77,9 +61,5 @@ final class ViewerScreens {
       }
     }
     return null;
-  }
-
-  static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 }

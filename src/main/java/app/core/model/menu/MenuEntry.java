@@ -50,6 +50,22 @@ public class MenuEntry {
         return facebookIds.getValueOrDefault(language);
     }
 
+    /**
+     * The titles by language, which the config reader fills; likewise getLinks and
+     * getFacebookIds.
+     */
+    public TranslationTable getTitles() {
+        return titles;
+    }
+
+    public TranslationTable getLinks() {
+        return links;
+    }
+
+    public TranslationTable getFacebookIds() {
+        return facebookIds;
+    }
+
     public boolean hasImages() {
         return !images.isEmpty();
     }

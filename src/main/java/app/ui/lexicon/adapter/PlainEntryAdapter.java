@@ -97,7 +97,7 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return this.sectionIndex.findLastIndexBelow(position);
+		return this.sectionIndex.findLastIndexBelow(position + 1);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return this.sectionIndex.findLastIndexBelow(position);
+		return this.sectionIndex.findLastIndexBelow(position + 1);
 	}
 
 	@Override
