@@ -8,6 +8,7 @@ import app.lang.config.Purpose;
 import app.settings.model.AccessMode;
 import app.settings.model.AccessPolicy;
 import app.settings.model.MenuIcon;
+import app.settings.model.ResourceEntry;
 import app.settings.model.Source;
 import app.settings.model.SourceType;
 import app.settings.model.TextDirection;
@@ -147,8 +148,13 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 		embedded = purposes.contains(Purpose.INTERFACE);
 		currentEntry = openSortLexicon(attributes.getValue("code"), purposes);
 		String name = attributes.getValue("name");
-		if (StringUtil.hasText(name))
+		if (StringUtil.hasText(name)) {
 			currentEntry.getDictionary().putValue(TranslationTable.defaultLanguage, name);
+			// an interface language's name is the text of its option in the language setting
+			ResourceEntry label = lexicon.getConfig().getLanguageSelection().findEntry("Language_" + currentEntry.getCode());
+			if (embedded && label != null)
+				label.setText(TranslationTable.defaultLanguage, name);
+		}
 		String font = attributes.getValue("font");
 		if (StringUtil.hasText(font))
 			currentEntry.setFont(font);

@@ -39,6 +39,8 @@ public class LabelResolver {
                 text = entry.getText(strings.getLanguage());
                 if(!StringUtil.hasText(text))
                     text = entry.getText(FALLBACK_LANGUAGE);
+                if(!StringUtil.hasText(text))
+                    text = entry.getTranslations().getValueOrDefault(FALLBACK_LANGUAGE);
             }
         }
         return text;

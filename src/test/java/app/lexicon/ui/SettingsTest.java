@@ -53,6 +53,8 @@ public class SettingsTest {
     assertEquals("Language", text(((LinearLayout) list.getChildAt(1)).getChildAt(0)));
 
     list.getChildAt(1).performClick();
+    HomeScreen.idle();
+    assertEquals("English", ((AlertDialog) dialog(main, "Fragment-Settings-List")).getListView().getAdapter().getItem(0).toString());
     pick(main, 1);
     assertEquals("fr", config.getCurrentLanguage().getCode());
     assertEquals("Accueil",
