@@ -45,11 +45,6 @@ public class IndexBuilder extends AppConfig {
    * applies.
    */
   private int maxTermLength = 0;
-
-  /**
-   * Set by the loader when the entries are stored compressed; text lexicons keep false.
-   */
-  private boolean binary = false;
   private final DictionaryConfig options = new DictionaryConfig();
   private ExportFormat outputMode = ExportFormat.LIFT;
 
@@ -738,14 +733,11 @@ public class IndexBuilder extends AppConfig {
   }
 
   /**
-   * True when the entries and summaries are stored compressed (see TextIo).
+   * True when the entries and summaries are stored compressed (see TextIo). The app reads
+   * text lexicons only, so this is false.
    */
   public boolean isBinary() {
-    return binary;
-  }
-
-  public void setBinary(boolean binary) {
-    this.binary = binary;
+    return false;
   }
 
   public List<Sense> getEntries() {

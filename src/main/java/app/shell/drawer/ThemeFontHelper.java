@@ -39,7 +39,7 @@ public class ThemeFontHelper {
     }
 
     /**
-     * Loads the native Graphite renderer for complex scripts on the old Android versions that
+     * Loads the native renderer for complex scripts on the old Android versions that
      * need it, and records in the config's preferences that it is loaded.
      */
     public boolean loadGrandroid(Activity activity, AppConfig project) {

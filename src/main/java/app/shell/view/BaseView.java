@@ -16,9 +16,8 @@ import java.util.Locale;
 
 /**
  * A content page of the drawer activity that shows HTML in a reader view on the config's
- * background colour. It keeps the latest
- * pages up to its item limit, shown one below the other, and asks the activity to refresh when
- * the interface language of the device changes.
+ * background colour. It keeps the latest pages up to its item limit, shown one below the other,
+ * and asks the activity to refresh when the interface language of the device changes.
  */
 public class BaseView extends FrameLayout {
     /**

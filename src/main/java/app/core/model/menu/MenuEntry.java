@@ -44,7 +44,7 @@ public class MenuEntry {
     }
 
     /**
-     * The id of the Facebook page that a FACEBOOK item opens in the Facebook app.
+     * The id of the page that a FACEBOOK item opens.
      */
     public String getFacebookId(String language) {
         return facebookIds.getValueOrDefault(language);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Material Design colour palette: each base colour in the shades 50 and 100 to 900.
+ * A colour palette: each base colour in the shades 50 and 100 to 900.
  */
 public class ColorUtil {
     private static final String[] shades = {"50", "100", "200", "300", "400", "500", "600", "700", "800", "900"};

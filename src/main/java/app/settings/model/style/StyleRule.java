@@ -84,10 +84,6 @@ public class StyleRule extends StyleDeclaration {
 		setDisplayRole(role);
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
-
 	public void setEnabled (boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -154,7 +154,7 @@ public class StyleSheet extends ArrayList<StyleRule> {
 					&& r.getValue("font-family").replace("'", "").replace("\"", "").equals(family)
 					&& (!StringUtil.hasText(style) || r.getValue("font-style").equals(style))
 					&& (!StringUtil.hasText(weight) || r.getValue("font-weight").equals(weight)))
-				return new FontFace(family, r.getValue("direction").equals("rtl"));
+				return new FontFace(r.getValue("direction").equals("rtl"));
 		}
 		return null;
 	}

@@ -90,7 +90,7 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * Shares a recommendation with the link to the app's page on Google Play.
+     * Shares a recommendation with the link to the app's page in the app store.
      */
     private void shareLink() {
         String text = SettingsFragment.label("Share_App_Link_Recommend")

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.lexicon.ui.LexiconApplication;
+import app.settings.model.SearchConfig;
 import app.util.StringUtil;
 
 import java.io.File;
@@ -18,8 +19,9 @@ import java.util.Map;
 
 /**
  * Provides the lexicon database. It ships as the asset "lexicon.db", which is copied to the
- * app's database folder (again after each install or update of the app) and opened there; its tables are "entries" (one LIFT entry per row) and "search_words" (word,
- * word_no_accents, locations).
+ * app's database folder (again after each install or update of the app) and opened there; its
+ * tables are "entries" (one LIFT entry per row) and "search_words" (word, word_no_accents,
+ * locations).
  */
 public class DbHelper
 {
@@ -163,7 +165,7 @@ public class DbHelper
      * @param indexing The indexing settings of the config
      * @param context The context that owns the database
      */
-    public void buildIndex(Object indexing, Context context)
+    public void buildIndex(SearchConfig indexing, Context context)
     {
         SQLiteDatabase db = openDatabase(context);
 

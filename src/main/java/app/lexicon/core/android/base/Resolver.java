@@ -3,20 +3,16 @@ package app.lexicon.core.android.base;
 import app.core.AppConfig;
 
 /**
- * A resolver for relative and absolute URIs, which maps directly to the DB identifiers of the
- * lexicon model it is built from.
+ * The application's resolver object, which the application creates with the lexicon model it has
+ * at that time. No member of the app resolves through it.
  */
 public class Resolver
 {
-    private final AppConfig model;
-
-
     /**
      * Constructs this object
-     * @param model The lexicon model whose identifiers are resolved (null before a lexicon loads)
+     * @param model The lexicon model of the application (null before a lexicon loads)
      */
     public Resolver(AppConfig model)
     {
-        this.model = model;
     }
 }

@@ -1,19 +1,13 @@
 package app.dict.core.lib.common.style.font;
 
 /**
- * A font family used by the style sheet, with the text direction of the script it is meant for.
+ * The text direction of a font family used by the style sheet.
  */
 public class FontFace {
-	private String family;
 	private boolean rightToLeft;
 
-	public FontFace(String family, boolean rightToLeft) {
-		this.family = family;
+	public FontFace(boolean rightToLeft) {
 		this.rightToLeft = rightToLeft;
-	}
-
-	public String getFamily() {
-		return family;
 	}
 
 	public boolean isRightToLeft() {
