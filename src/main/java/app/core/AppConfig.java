@@ -257,10 +257,10 @@ public abstract class AppConfig {
                 placeholderName = getVersionName();
                 break;
             case "program-version":
-                placeholderName = getProgramType();
+                placeholderName = getAppBase().getProjectId();
                 break;
             case "program-type":
-                placeholderName = getAppBase().getProjectId();
+                placeholderName = getProgramType();
                 break;
             default:
                 placeholderName = "";
@@ -290,9 +290,9 @@ public abstract class AppConfig {
             packageId = StringUtil.toFileName(packageId);
             defaultName = packageId;
         }
-        else if(hasAppName())
+        else if(StringUtil.isBlank(defaultName) && hasAppName())
             defaultName = getAppName();
-        else
+        else if(StringUtil.isBlank(defaultName))
             defaultName = "app";
         String fileExt = StringUtil.getExtension(defaultName);
         if(!fileExt.equalsIgnoreCase(extension))

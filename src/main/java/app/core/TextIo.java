@@ -32,15 +32,13 @@ public abstract class TextIo {
         // Each line is re-terminated with "\n", so "\r\n" endings become "\n" and a final newline
         // is always added. On an IOException the text read so far is returned, never null.
         StringBuilder returnText = new StringBuilder();
-        try {
-            FileInputStream fileIn = new FileInputStream(filePath);
+        try (FileInputStream fileIn = new FileInputStream(filePath)) {
             BufferedReader input1 = new BufferedReader(new InputStreamReader(fileIn, "UTF8"));
             String textLine;
             while((textLine = input1.readLine()) != null) {
                 returnText.append(textLine);
                 returnText.append("\n");
             }
-            fileIn.close();
         } catch (IOException ex1) {
             ex1.printStackTrace();
         }

@@ -44,11 +44,12 @@ public abstract class XmlTextHandler extends DefaultHandler {
 		for (int i = 0; i < attrs.getLength(); i++) {
 			name = attrs.getLocalName(i);
 			value = attrs.getValue(i);
-			// Attributes use local names, joined by single spaces, e.g. id="1" lang="en".
+			// Attributes use local names, joined by single spaces, e.g. id="1" lang="en"; values
+			// have &, " and < escaped.
 			if (i > 0) str.append(" ");
 			str.append(name);
 			str.append("=\"");
-			str.append(value);
+			str.append(value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"));
 			str.append("\"");
 		}
 		return str.toString();

@@ -418,9 +418,11 @@ public class LiftEntryHandler extends XmlTextHandler {
 	}
 
 	private void startVariant() {
-		this.variant = new Annotations();
-		this.currentChildren().add(this.variant);
-		this.report(LexicalType.VARIANT, "(Default)");
+		if (this.currentChildren() != null) {
+			this.variant = new Annotations();
+			this.currentChildren().add(this.variant);
+			this.report(LexicalType.VARIANT, "(Default)");
+		}
 	}
 
 	@Override
@@ -625,7 +627,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			break;
 		case MAIN_ENTRY: {
 			final String value = attributes.getValue("id");
-			if (value != null) {
+			if ((value != null) && (this.entry != null)) {
 				final int index = StringUtil.toIndex(value);
 				this.entry.setSortIndex(index);
 			}
@@ -662,8 +664,10 @@ public class LiftEntryHandler extends XmlTextHandler {
 		}
 			break;
 		case PRONUNCIATION: {
-			this.pronunciation = new LabelItem();
-			this.currentChildren().add(this.pronunciation);
+			if (this.currentChildren() != null) {
+				this.pronunciation = new LabelItem();
+				this.currentChildren().add(this.pronunciation);
+			}
 		}
 			break;
 		case RELATION:

@@ -40,8 +40,8 @@ public class ItemLabel
 	private void initLabels()
 	{
 		String name = label;
-		// The result is discarded, so underscores stay in name and only hyphens are removed.
-		name.replace("_", "");
+		// Underscores and hyphens are removed from name.
+		name = name.replace("_", "");
 		name = name.replace("-", "");
 		// Some tests use the raw label and others the hyphen-stripped name, so "minor-entry"
 		// matches but "ref" must match exactly.

@@ -33,7 +33,7 @@ public class StyleBuilder extends ExportStyleBase
 		{"LX", "ui", "",                 "Drawer",                      ""},
 		{"LX", "ui", "ui.drawer",        "Drawer",                      "background-color: DrawerBackgroundColor;"},
 		{"LX", "ui", "ui.drawer.item.text",   "Drawer Item Text",       "color: DrawerItemTextColor;"},
-		{"LC", "ui", "ui.drawer.item.icon",   "Drawer Item Icon",       "color: DrawerItemIconColor;"},
+		{"LX", "ui", "ui.drawer.item.icon",   "Drawer Item Icon",       "color: DrawerItemIconColor;"},
 		{"LX", "text", "body",           "Body",                        "font-family:font1; direction:ltr; font-size:20px; font-weight:normal; color:TextColor; background-color:BackgroundColor; margin-top:15px; margin-left:4%; margin-right:4%;"},
 		{"LX", "text", "body.about",     "About Box",                   "margin-left:4%; margin-right:4%; color:TextColor; background-color:BackgroundColor;"},
 
@@ -214,7 +214,8 @@ public class StyleBuilder extends ExportStyleBase
 					addRule(format, stylesheet, entry, rule);
 
 			// Now add the text heading for each entry
-			if (!stylesheet.containsRule("text", "-" + entry.getCode()))
+			if (!stylesheet.containsRule("text", "-" + entry.getCode())
+					&& !stylesheet.containsComment("text", entry.getDisplayName()))
 				stylesheet.addComment(entry.getDisplayName()).setDisplayRole("text");
 
 			if (entry.isVernacular())

@@ -202,8 +202,7 @@ public class Article {
     }
 
     public boolean hasExtras() {
-        // Unlike the other has-methods, this returns true only when the list exists and is empty.
-        return extras != null && extras.isEmpty();
+        return extras != null && !extras.isEmpty();
     }
 
     /**

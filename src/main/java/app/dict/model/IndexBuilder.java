@@ -178,6 +178,8 @@ public class IndexBuilder extends AppConfig {
             int offset = 1;
             for (EntryPart item : afterExamples) {
               sense.getItems().remove(item);
+              // Each moved item stood before the examples, so its removal moves them back by one.
+              insertIndex--;
               // Offset starts at 1 so the first moved item lands just after examples; e.g.
               // examples at 2 gives slots 3, 4, ...
               sense.getItems().add(insertIndex + offset++, item);

@@ -671,13 +671,11 @@ public class DictionaryHtmlWriter extends BaseWriter {
 				if (gloss.getEntry().isHidden()) {
 					continue;
 				}
-				text += "[" + gloss.getValue() + "]";
 				if (isMultipleEntry()) {
-					// In multiple-entry mode the spacer is put in front of the whole string built
-					// so far, once for each gloss. The leading spacers therefore add up; with two
-					// glosses the text starts with four spaces.
-					text = "&nbsp;&nbsp;" + text;
+					// In multiple-entry mode each bracketed value gets its own spacer in front.
+					text += "&nbsp;&nbsp;";
 				}
+				text += "[" + gloss.getValue() + "]";
 			}
 		}
 		
@@ -741,7 +739,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		// The block and title are then not opened again, and the link continues on the same line
 		// after a comma.
 		similar = (previous instanceof Link) && ((Link) previous).getDisplay().equals(relation.getDisplay()) && ((Link) previous).hasValue();
-		containing = (next instanceof Link) && ((Link) next).getDisplay().equals(relation.getDisplay());
+		containing = (next instanceof Link) && ((Link) next).getDisplay().equals(relation.getDisplay()) && ((Link) next).hasValue();
 
 		if (!similar) {
 			output.append(openBlock("relation-block"));
@@ -783,8 +781,8 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			output.append("</a>");
 		}
 
-		// When the next link has the same display and the label is beside the links, the line
-		// stays open for it. Otherwise only the line div is closed here.
+		// When the next link has the same display and a value and the label is beside the links,
+		// the line stays open for it. Otherwise only the line div is closed here.
 		if (containing) {
 			if (labelBeside) {
 				return;
@@ -1281,10 +1279,6 @@ public class DictionaryHtmlWriter extends BaseWriter {
 		// non-breaking space keeps it on the same line as the word.
 		text = text.replace(" ?", "&nbsp;?");
 		text = text.replace(" !", "&nbsp;!");
-		// The <highlight> markers that highlightMatches inserts become styled spans only here.
-		// That is why text must pass through highlightMatches before it reaches wrapSpan or
-		// formatText.
-		text = replaceTag(text, "highlight", "<span class='highlight'>", "</span>");
 
 		/*	A suffix should not be able to wrap.
 		 */
@@ -1304,6 +1298,10 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			    text="<span style=\"white-space: nowrap;\">"+text+"</span>";
 			}
 		}
+		// The <highlight> markers that highlightMatches inserts become styled spans only here.
+		// That is why text must pass through highlightMatches before it reaches wrapSpan or
+		// formatText. It comes after the suffix split, so the split never lands inside a span tag.
+		text = replaceTag(text, "highlight", "<span class='highlight'>", "</span>");
 		return text;
 	}
 

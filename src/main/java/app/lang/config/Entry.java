@@ -142,11 +142,11 @@ public class Entry {
 
 	/**
 	 * Compares the whole code without regard to case, so "EN" matches but "en-US" gets no
-	 * alphabet. Returns null for unlisted codes.
+	 * alphabet. Returns null for unlisted codes and a null code.
 	 */
 	private String buildDefaultAlphabet() {
 		String rawAlphabet = null;
-		String language = this.getCode();
+		String language = (this.getCode() != null) ? this.getCode() : "";
 		if(language.equalsIgnoreCase("en") || language.equalsIgnoreCase("fr")) {
 			rawAlphabet = "a b c d e f g h i j k l m n o p q r s t u v w x y z";
 		} else if(language.equalsIgnoreCase("es")) {
@@ -157,7 +157,7 @@ public class Entry {
 			rawAlphabet = "a b c d e f g h i j k l m n o p q r s t u v w x y z";
 		} else if(language.equalsIgnoreCase("id")) {
 			rawAlphabet = "a b c d e f g h i j k l m n o p q r s t u v w x y z";
-		} else if(language.equalsIgnoreCase("bm") || this.getCode().equalsIgnoreCase("bam")) {
+		} else if(language.equalsIgnoreCase("bm") || language.equalsIgnoreCase("bam")) {
 			rawAlphabet = "a b c d e ɛ f g h i j k l m n ɲ ŋ o ɔ p r s t u w y z";
 		}
 		return rawAlphabet;

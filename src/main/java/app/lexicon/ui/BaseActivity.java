@@ -62,8 +62,9 @@ public class BaseActivity extends BaseDrawerActivity
      */
     protected boolean isLexiconReady()
     {
-        // Readiness means entries exist, not just that a lexicon object is present.
-        return getLexicon().hasEntries();
+        // Readiness means entries exist, not just that a lexicon object is present; before the
+        // splash task stores one there is no lexicon, which is not ready.
+        return (getLexicon() != null) && getLexicon().hasEntries();
     }
 
 

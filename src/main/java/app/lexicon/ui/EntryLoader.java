@@ -217,6 +217,7 @@ public class EntryLoader
     private boolean loadEntryXml(Sense entry)
     {
         boolean result = false;
+        Cursor cursor = null;
 
         try
         {
@@ -225,7 +226,7 @@ public class EntryLoader
             if (db != null)
             {
                 String query = "SELECT xml FROM entries WHERE id = " + entry.getIndex();
-                Cursor cursor = db.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 int count = cursor.getCount();
 
                 if (count > 0)
@@ -263,6 +264,10 @@ public class EntryLoader
         }
         catch (Exception ex)
         {
+            reportError("Could not load entry: " + ex.getMessage());
+
+            if (cursor != null)
+                cursor.close();
         }
 
         return result;
@@ -466,6 +471,8 @@ public class EntryLoader
         // Always starts from a fresh model; config must load before entries because loadEntries
         // reads the primary entry it defines.
         this.lexicon = new IndexBuilder();
+        // The cached LIFT parser is bound to the previous model, so it is rebuilt for this one.
+        liftParser = null;
         lexicon.setLanguage(name);
         loadConfigFile();
         initialize();

@@ -104,9 +104,12 @@ public class SplashActivity extends BaseActivity
         @Override
         protected Void doInBackground(Void... params)
         {
-            // Runs off the UI thread; a null result leaves the application's lexicon unchanged,
-            // yet the task still moves to the next activity because success is never cleared here.
+            // Runs off the UI thread; a null result leaves the application's lexicon unchanged.
+            // A lexicon without entries (e.g. a missing or corrupt data file) also counts as a
+            // failure, so the error is shown instead of the next activity.
             loadedLexicon = getLoader().loadLexicon(lexiconName);
+            success = (loadedLexicon != null) && loadedLexicon.hasEntries();
+            errorMessage = getLoader().getErrorDetail();
 
             if (loadedLexicon != null)
             {

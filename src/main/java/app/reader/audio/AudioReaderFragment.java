@@ -199,6 +199,8 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 				// onPlaybackFinished runs only while the config still marks audio as active.
 				if (shouldContinuePlayback())
 					onPlaybackFinished();
+				// The player is done, so its decoder and memory are released.
+				player.release();
 			}
 		});
 		return player;
@@ -336,13 +338,15 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		AudioRef audio = getLexicon().findProjectEntry(audioId);
 		if (audio != null) {
 			// A new player is created for every request. When no audio is found it is never
-			// started.
+			// started and is released at once; a started player is released when it completes.
 			MediaPlayer player = createMediaPlayer();
 			
 			try {
 				// prepareAudio clears the download-needed flag and sets it again only for a
 				// missing DOWNLOAD file, so the check below reads this attempt's result.
 				boolean hasAudio = prepareAudio(audio, player);
+				if (!hasAudio)
+					player.release();
 				if (hasAudio) {
 					player.start();
 				} else if (isDownloadPromptNeeded()) {
@@ -350,8 +354,12 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
+				setPlaybackState(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				setPlaybackState(false);
 			}
 		}
 	}
@@ -667,8 +675,11 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	}
 
 	private void startDownloadTask(AudioRef audio, String baseLocalFolder) {
-		// Show progress while the file downloads
-		 String url = audio.getId();
+		// Show progress while the file downloads. Audio is marked active again, since prepareAudio
+		// marked it inactive for the missing file and playback resumes only while it is active.
+		// The task passes on the file name, which playAudio looks the audio up by.
+		setPlaybackState(true);
+		 String url = audio.getFilename();
 		downloadTask = new DownloadProgressTask();
 		downloadTask.execute(url, baseLocalFolder);
 	}

@@ -76,10 +76,10 @@ public class EntryListFragment3 extends EntryListFragment
 			wordList.setFastScrollAlwaysVisible(true);
 		}
 
-		// Left-to-right scripts get the scroll bar on the left, right-to-left scripts on the
-		// right.
-		int direction = (getLexicon().getPrimaryEntry().getDirection().isLeftToRight()) ? View.SCROLLBAR_POSITION_LEFT
-						: View.SCROLLBAR_POSITION_RIGHT;
+		// Left-to-right scripts get the scroll bar on the right, right-to-left scripts on the
+		// left.
+		int direction = (getLexicon().getPrimaryEntry().getDirection().isLeftToRight()) ? View.SCROLLBAR_POSITION_RIGHT
+						: View.SCROLLBAR_POSITION_LEFT;
 
 		wordList.setVerticalScrollbarPosition(direction);
 

@@ -80,6 +80,9 @@ public class IndexFragment extends EntryListFragment {
 		// onSearchTextChanged("") still prefers the search field's text, so an existing query is reapplied
 		// after loading.
 		stopLoading();
+		// Without an index at this position there is nothing to show.
+		if (getCurrentEntry() == null)
+			return;
 		loadEntries();
 		onSearchTextChanged("");
 	}
@@ -163,8 +166,8 @@ public class IndexFragment extends EntryListFragment {
 			startLoading();
 
 			EntryIndex index = getCurrentEntry();
-			// A missing or flagged index finishes at once; onSearchTextChanged then dereferences the
-			// current index, so a null index would throw.
+			// A missing or flagged index finishes at once; finishLoading skips the list for a
+			// missing index, since onSearchTextChanged dereferences the current index.
 			if (index == null || index.isFlagged()) {
 				// Nothing to load, so just finish right away.
 				finishLoading();

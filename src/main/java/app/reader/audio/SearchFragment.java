@@ -425,6 +425,8 @@ public class SearchFragment extends BaseFragment
 		 */
 		private SearchQuery request;
 		private List<Sense> results;
+		// The dialog of this search, so a second search cannot leave this one's dialog shown.
+		private final LoadingDialog dialog = progressDialog;
 
 		@Override
 		protected String doInBackground(SearchQuery... params)
@@ -438,9 +440,9 @@ public class SearchFragment extends BaseFragment
 		@Override
 		protected void onPostExecute(String notUsed)
 		{
-			if (progressDialog != null)
+			if (dialog != null)
 			{
-				progressDialog.dismiss();
+				dialog.dismiss();
 			}
 
 			// listener was set in onAttach. The request is passed back along with the results.

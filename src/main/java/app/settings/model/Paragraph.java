@@ -20,8 +20,8 @@ public class Paragraph extends ArrayList<TextSpan> {
 	}
 	
 	/**
-	 * A span replaces the current pick when its start or its end is greater than the pick's. For
-	 * example, (0,10) then (5,6) ends with (5,6). The result is null if no span passes (0,0).
+	 * A span replaces the current pick when it is longer than the pick. For example, (0,10) then
+	 * (5,6) ends with (0,10). The result is null if no span is longer than (0,0).
 	 */
 	public TextSpan getLargestSpan() {
 		TextSpan result = null;
@@ -29,7 +29,7 @@ public class Paragraph extends ArrayList<TextSpan> {
 		int end = 0;
 		
 		for (TextSpan s : this) {
-			if ((s.getStart() > start) || (s.getEnd() > end)) {
+			if ((s.getEnd() - s.getStart()) > (end - start)) {
 				start = s.getStart();
 				end = s.getEnd();
 				result = s;

@@ -67,11 +67,14 @@ public class SourceList extends ArrayList<Source> {
 	}
 
 	/**
-	 * The key is the type code plus one more than the count of that type. For example, the second
-	 * ASSETS source gets "a2".
+	 * The key is the type code plus one more than the count of that type, or the next number whose
+	 * key is not yet in use. For example, the second ASSETS source gets "a2".
 	 */
 	public String buildKey (SourceType st) {
-		return st.getCode() + (countOfType(st) + 1);
+		int n = countOfType(st) + 1;
+		while (findByKey(st.getCode() + n) != null)
+			n++;
+		return st.getCode() + n;
 	}
 
 	public int countOfType (SourceType st) {

@@ -8,6 +8,9 @@ import java.util.List;
  */
 public class SplitValue {
 
+    private String training;
+    private String points;
+
     /**
      * Splits only when the value contains a pipe that is not its first character. Parts are
      * trimmed, and a missing second part becomes "".
@@ -15,8 +18,8 @@ public class SplitValue {
     public SplitValue (String value) {
         if (value.contains("|") && ! value.startsWith("|")) {
             List<String> parts = StringUtil.split(value, '|');
-            String training = parts.get(0).trim();
-            String points = (parts.size() > 1) ? parts.get(1).trim() : "";
+            training = parts.get(0).trim();
+            points = (parts.size() > 1) ? parts.get(1).trim() : "";
         }
     }
 

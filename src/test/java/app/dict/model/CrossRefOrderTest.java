@@ -2,6 +2,9 @@ package app.dict.model;
 
 import static org.junit.Assert.*;
 
+import app.dict.config.LexicalType;
+import app.dict.config.MoveTarget;
+import app.dict.config.SenseOrder;
 import app.lang.config.Entry;
 import java.util.Arrays;
 import org.junit.Test;
@@ -32,6 +35,25 @@ public class CrossRefOrderTest {
     lexicon.resolveCrossRefs(index, entries);
     assertEquals(Arrays.asList(two, one), entries.getSenses());
     assertFalse(entries.hasSubsenses());
+  }
+
+  @Test
+  public void extrasLinksResolveAndThemeRuleMovesItemAfterExamples() {
+    IndexBuilder lexicon = new IndexBuilder();
+    Sense one = lexicon.addEntry("one");
+    Article oneA = one.addSubsense();
+    Link link = new Link("E0", "synonym");
+    oneA.getExtras().add(link);
+    lexicon.resolveEntryLinks(one);
+    assertSame(one, link.getValue());
+
+    lexicon.getConfig().getTheme().getOrCreate(LexicalType.NOTE, "usage").getMoveRules()
+        .setMove(SenseOrder.IN_SENSES, MoveTarget.MOVE_AFTER_EXAMPLES);
+    NoteItem note = new NoteItem("usage");
+    oneA.getItems().add(note);
+    Examples example = oneA.addItem();
+    lexicon.reorderAll();
+    assertEquals(Arrays.asList(example, note), oneA.getItems());
   }
 
   private static Article sense(IndexBuilder lexicon, Sense entry) {

@@ -7,6 +7,8 @@ import app.dict.model.IndexBuilder;
 import app.dict.model.Section;
 import app.dict.model.Sense;
 import app.lexicon.ui.EntryLoader;
+import java.io.ByteArrayInputStream;
+import lift.element.LiftHandlerFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,19 @@ public class HtmlWriterTest {
   }
 
   @Test
+  public void highlightedSuffixHeadwordStaysWellFormed() {
+    Sense bolu = lexicon.getEntry(1);
+    loader.indexEntry(bolu);
+    bolu.getExtras().clear();
+    bolu.getExtras().addEntryValue(lexicon.getPrimaryEntry(), "-lu");
+    DictionaryHtmlWriter writer = loader.createTextStore(lexicon, "en");
+    writer.setHighlightPattern("lu", 0);
+    String html = writer.renderSingleEntry(bolu);
+    assertTrue(html.contains("<span class='entry-name-qaa'><span style=\"white-space: nowrap;\">-</span>"
+        + "<span class='highlight'>lu</span></span>"));
+  }
+
+  @Test
   public void rendersOneIndexSection() {
     EntryIndex index = lexicon.getIndexedHeader(0);
     loader.loadIndexEntries(index);
@@ -49,5 +64,16 @@ public class HtmlWriterTest {
     assertTrue(html.contains("<a href='E-9'>tamba</a>"));
     assertTrue(html.contains("<span class='gloss-en'>big drum</span>"));
     assertTrue(html.contains("span.relation-text-qaa {"));
+  }
+
+  @Test
+  public void liftSpanKeepsItsAttributeValueEscaped() throws Exception {
+    LiftHandlerFactory parser = new LiftHandlerFactory();
+    parser.setProject(lexicon);
+    parser.setInput(new ByteArrayInputStream(("<lift><entry id=\"1\"><sense><gloss lang=\"en\"><text>"
+        + "<span href=\"river?a=1&amp;b=2\">river</span></text></gloss></sense></entry></lift>").getBytes("UTF-8")));
+    assertTrue(parser.parse());
+    String html = loader.createTextStore(lexicon, "en").renderSingleEntry(lexicon.getEntry(1));
+    assertTrue(html.contains("<span href=\"river?a=1&amp;b=2\">river</span>"));
   }
 }

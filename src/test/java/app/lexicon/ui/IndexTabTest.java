@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTabTest {
@@ -49,5 +50,15 @@ public class IndexTabTest {
     assertEquals("Sample [qaa]", tabs.getTabAt(1).getText().toString());
     assertEquals(0, HomeScreen.tabList(main, 1).getAdapter().getCount());
     assertEquals(11, HomeScreen.tabList(main, 2).getAdapter().getCount());
+  }
+
+  @Test
+  public void indexTabWhoseIndexIsGoneRestarts() throws Exception {
+    ActivityController<MainActivity> controller = HomeScreen.mainController();
+    ListView list = HomeScreen.tabList(controller.get(), 1);
+    ((LexiconApplication) controller.get().getApplication()).getLexicon().findEntry("en").getOptions().setBoolean("indexed", false);
+    controller.pause().stop().start().resume();
+    HomeScreen.idle();
+    assertEquals(11, list.getAdapter().getCount());
   }
 }

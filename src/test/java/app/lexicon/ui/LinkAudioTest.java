@@ -11,20 +11,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.dict.model.IndexBuilder;
+import app.lexicon.loader.xml.ParserTask;
 import app.reader.audio.AudioReaderFragment;
 import app.reader.audio.EntryListFragment3;
 import app.settings.model.Source;
+import app.settings.model.SourceList;
 import app.settings.model.SourceType;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -54,6 +60,8 @@ public class LinkAudioTest {
     tap(page(main), "A-amba.wav");
     assertEquals(1, players.size());
     assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     tap(page(main), "A-nowhere.wav");
     assertEquals(1, players.size());
   }
@@ -65,13 +73,14 @@ public class LinkAudioTest {
     IndexBuilder lexicon = ((LexiconApplication) main.getApplication()).getLexicon();
     Source source = lexicon.findDocument(lexicon.findProjectEntry("amba.wav"));
     recordPlayers();
-    ShadowPausedAsyncTask.overrideExecutor(task -> {});
+    List<Runnable> background = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(background::add);
 
     source.setType(SourceType.FOLDER);
     Dialog before = ShadowDialog.getLatestDialog();
     tap(page(main), "A-amba.wav");
     assertSame(before, ShadowDialog.getLatestDialog());
-    assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
     source.setType(SourceType.DOWNLOAD);
     source.setDownloadPath("http://example.org/audio");
@@ -96,6 +105,11 @@ public class LinkAudioTest {
     for (ShadowMediaPlayer player : players) {
       assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
+    shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+    assertTrue(new File(shadowOf(request).getDestination().getPath()).createNewFile());
+    background.get(background.size() - 1).run();
+    idle();
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
   }
 
   @Test
@@ -125,6 +139,21 @@ public class LinkAudioTest {
     assertEquals("dana", title(main));
     tap(page(main), "E-10");
     assertEquals("ŋoma", title(main));
+  }
+
+  @Test
+  public void aConfigAudioSourceWithoutKeyGetsAKeyNotInUse() throws Exception {
+    IndexBuilder lexicon = new EntryLoader(RuntimeEnvironment.getApplication()).loadLexicon("lexicon");
+    ParserTask reader = new ParserTask();
+    reader.setLexicon(lexicon);
+    String xml = "<lexicon-config><audio-source key=\"f2\" type=\"folder\" name=\"Old\"/>"
+        + "<audio-source type=\"folder\" name=\"New\"/></lexicon-config>";
+    reader.setInput(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    assertTrue(reader.parse());
+    SourceList sources = lexicon.getConfig().getViewTracker();
+    Source added = sources.get(sources.size() - 1);
+    assertEquals("New", added.getName());
+    assertSame(added, sources.findByKey(added.getKey()));
   }
 
   private void recordPlayers() {

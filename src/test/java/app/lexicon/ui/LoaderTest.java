@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.AssetManager;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Sense;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import lift.element.LiftHandlerFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +43,7 @@ public class LoaderTest {
   @Test
   public void indexEntryParsesLift() {
     EntryLoader loader = new EntryLoader(RuntimeEnvironment.getApplication());
+    loader.indexEntry(loader.loadLexicon("lexicon").getEntry(8));
     IndexBuilder lexicon = loader.loadLexicon("lexicon");
     Sense sika = lexicon.getEntry(8);
     loader.indexEntry(sika);
@@ -49,6 +52,17 @@ public class LoaderTest {
     assertEquals("bird", sika.getSubsense(0).getValue(lexicon.findEntry("en")));
     assertEquals("airplane", sika.getSubsense(1).getValue(lexicon.findEntry("en")));
     assertEquals("bird", sika.buildGloss(lexicon.getEntryList(), false));
+  }
+
+  @Test
+  public void skippedLiftEntriesParse() throws Exception {
+    IndexBuilder lexicon = new EntryLoader(RuntimeEnvironment.getApplication()).loadLexicon("lexicon");
+    String parts = "<pronunciation/><variant/><main-entry id=\"1\"/></entry>";
+    LiftHandlerFactory parser = new LiftHandlerFactory();
+    parser.setProject(lexicon);
+    parser.setInput(new ByteArrayInputStream(("<lift><entry id=\"0\"/><entry id=\"0\">" + parts
+        + "<entry id=\"x\" dateDeleted=\"2020-01-01\">" + parts + "</lift>").getBytes("UTF-8")));
+    assertTrue(parser.parse());
   }
 
   @Test

@@ -1,6 +1,8 @@
 package app.lexicon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,5 +43,16 @@ public class StartTest {
     assertEquals(10, list.getAdapter().getCount());
     TextView title = list.getChildAt(0).findViewById(R.id.list_item_title);
     assertEquals("amba", title.getText().toString());
+  }
+
+  @Test
+  public void unreadableDataFileIsNotReadyAndOpensNoWordList() throws Exception {
+    assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("lexicon.db").mkdirs());
+    ShadowPausedAsyncTask.overrideExecutor(task -> {});
+    assertFalse(Robolectric.buildActivity(SplashActivity.class).setup().get().isLexiconReady());
+
+    Activity splash = HomeScreen.launch();
+    assertTrue(splash.isFinishing());
+    assertNull(shadowOf(splash).getNextStartedActivity());
   }
 }

@@ -23,6 +23,7 @@ public class WordListTest {
     assertEquals("amba", HomeScreen.rowText(list, 0, R.id.list_item_title));
     assertEquals("house", HomeScreen.rowText(list, 0, R.id.list_item_subtitle));
     assertEquals("bird; airplane", HomeScreen.rowText(list, 8, R.id.list_item_subtitle));
+    assertEquals(View.SCROLLBAR_POSITION_RIGHT, list.getVerticalScrollbarPosition());
 
     LinearLayout buttons = ((View) list.getParent()).findViewById(R.id.entry_container);
     assertEquals(17, buttons.getChildCount());
