@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.renvaren.app.android.common.components.j;
+import org.renvaren.app.android.common.components.OnFontSizeChangedListener;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity
     IndexFragment.IndexSelectedListener,
     SearchFragment.OnSearchResultsListener,
     AudioReaderFragment.FullScreenToggleListener,
-    j,
+    OnFontSizeChangedListener,
     NavigationView.OnNavigationItemSelectedListener
 {
     // Drawer item ids; the config's menu entries follow with ids 1000 + index
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity
      * Applies the config's new font size to the viewer's pages after a pinch step
      */
     @Override
-    public void l()
+    public void onFontSizeChanged()
     {
         Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment instanceof EntryViewerFragment)

@@ -36,9 +36,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.EnumSet;
 
-import org.renvaren.app.android.common.components.j;
-import org.renvaren.app.android.common.components.n;
-import org.renvaren.app.android.common.components.o;
+import org.renvaren.app.android.common.components.LinkListener;
+import org.renvaren.app.android.common.components.OnFontSizeChangedListener;
+import org.renvaren.app.android.common.components.ReaderView;
 
 /**
  * Fragment that displays entries in a reader view and plays their audio.
@@ -60,7 +60,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	private View contentView = null;
 	private DownloadProgressTask downloadTask = null;
 
-	private n readerView;
+	private ReaderView readerView;
 
 	public interface FullScreenToggleListener {
 
@@ -80,7 +80,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	 */
 	private FullScreenToggleListener fullScreenListener = null;
 
-	private j fontSizeListener = null;
+	private OnFontSizeChangedListener fontSizeListener = null;
 
 	protected boolean isScaleGestureEnabled() {
 		return true;
@@ -111,7 +111,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 				
 				// Called on every accepted scale event, even when the size did not change; it
 				// needs the activity attached through onAttach, or it throws a null dereference.
-				fontSizeListener.l();
+				fontSizeListener.onFontSizeChanged();
 				
 				lastScaleTime = System.currentTimeMillis();
 			}
@@ -270,19 +270,19 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setupViewListeners() {
-		n view = getReaderView();
+		ReaderView view = getReaderView();
 		
-		view.e(new o() {
+		view.setLinkListener(new LinkListener() {
 
-			public void a(String link) {
+			public void onLinkClicked(String link) {
 				handleLink(link);
 			}
 		});
 		
-		view.g();
+		view.enableJavaScript();
 			
-		view.c();
-		view.d();
+		view.disableZoom();
+		view.disableTextZoom();
 		
 		// allow pinch to zoom
 		if (isScaleGestureEnabled())
@@ -500,7 +500,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 
 	private void runScript(String script) {
 		if (hasReaderView())
-			getReaderView().b(script);
+			getReaderView().runScript(script);
 	}
 	
     /**
@@ -561,7 +561,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		setupViewListeners();
     }
     
-    protected n getReaderView() {
+    protected ReaderView getReaderView() {
     	return readerView;
     }
     
@@ -704,7 +704,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 					+ " must implement OnFullScreenToggleListener");
 		}
 		try {
-			fontSizeListener = (j)activity;
+			fontSizeListener = (OnFontSizeChangedListener)activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnFontSizeChangedListener");

@@ -41,7 +41,7 @@ public class EntryFragment extends AudioReaderFragment {
 			String linkedHtml = getAppComponent().createTextStore(getLexicon(), getLanguage2())
 					.renderSingleEntry(entry);
 			if (hasReaderView())
-				getReaderView().f(linkedHtml);
+				getReaderView().loadHtml(linkedHtml);
 		}
 	}
 

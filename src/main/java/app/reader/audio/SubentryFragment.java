@@ -42,7 +42,7 @@ public class SubentryFragment extends AudioReaderFragment {
 					.renderSearchResults(item);
 			// Unlike EntryFragment, this does not check for the reader view; it assumes
 			// attachReaderView has run.
-			getReaderView().f(linkedHtml);
+			getReaderView().loadHtml(linkedHtml);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-import org.renvaren.app.android.common.components.n;
+import org.renvaren.app.android.common.components.ReaderView;
 
 import app.core.AppConfig;
 import app.shell.drawer.BaseDrawerActivity;
@@ -28,7 +28,7 @@ public class BaseView extends FrameLayout {
     }
 
     private final LanguageChangeListener languageListener;
-    private final n readerView;
+    private final ReaderView readerView;
     private final List<String> pages = new ArrayList<>();
     private Locale locale;
 
@@ -36,8 +36,8 @@ public class BaseView extends FrameLayout {
         super(activity);
         this.languageListener = activity;
         this.locale = getResources().getConfiguration().locale;
-        readerView = new n(activity);
-        readerView.g();
+        readerView = new ReaderView(activity);
+        readerView.enableJavaScript();
         if (project != null && project.getAppBase() != null) {
             readerView.setBackgroundColor(UiUtils.parseColor(
                     project.getAppBase().resolveStyle("ui.background", "background-color"),
@@ -63,7 +63,7 @@ public class BaseView extends FrameLayout {
         for (String page : pages) {
             sb.append(page);
         }
-        readerView.f(sb.toString());
+        readerView.loadHtml(sb.toString());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.reader.audio.AudioReaderFragment;
-import org.renvaren.app.android.common.components.n;
+import org.renvaren.app.android.common.components.ReaderView;
 
 /** The viewer tests' way from the main screen (HomeScreen): a tapped list row, the viewer and its shown page. */
 final class ViewerScreens {
@@ -44,7 +44,7 @@ final class ViewerScreens {
     return (AudioReaderFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
   }
 
-  static n readerView(AudioReaderFragment page) {
+  static ReaderView readerView(AudioReaderFragment page) {
     return find((ViewGroup) page.getView());
   }
 
@@ -52,10 +52,10 @@ final class ViewerScreens {
     return shadowOf(readerView(page)).getLastLoadDataWithBaseURL().data;
   }
 
-  private static n find(ViewGroup group) {
+  private static ReaderView find(ViewGroup group) {
     for (int i = 0; i < group.getChildCount(); i++) {
       View child = group.getChildAt(i);
-      n found = child instanceof n ? (n) child : child instanceof ViewGroup ? find((ViewGroup) child) : null;
+      ReaderView found = child instanceof ReaderView ? (ReaderView) child : child instanceof ViewGroup ? find((ViewGroup) child) : null;
       if (found != null) {
         return found;
       }

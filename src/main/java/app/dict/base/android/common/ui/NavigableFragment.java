@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.HashSet;
 
 import org.renvaren.app.android.common.components.LoadingDialog;
-import org.renvaren.app.android.common.components.n;
+import org.renvaren.app.android.common.components.ReaderView;
 
 /**
  * Base for the fragments shown in the drawer activity's container. The page id tells the host
@@ -158,7 +158,7 @@ public abstract class NavigableFragment extends Fragment {
 		return (base.endsWith("/") ? base : base + "/") + Uri.encode(file);
 	}
 
-	protected n createReaderView() {
-		return new n(requireActivity());
+	protected ReaderView createReaderView() {
+		return new ReaderView(requireActivity());
 	}
 }

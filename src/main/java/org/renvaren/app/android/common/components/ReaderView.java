@@ -10,35 +10,35 @@ import android.webkit.WebViewClient;
  * resources such as the audio icons resolve, and hands tapped links to its link listener.
  * Pinching does not zoom the page: the host's scale detector changes the font size instead.
  */
-public class n extends WebView {
+public class ReaderView extends WebView {
     private static final String BASE_URL = "file:///android_asset/";
 
-    public n(Context context) {
+    public ReaderView(Context context) {
         super(context);
     }
 
     /**
      * Sets the link listener; a tapped link is not followed but passed to it.
      */
-    public void e(final o listener) {
+    public void setLinkListener(final LinkListener listener) {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                listener.a(url.startsWith(BASE_URL) ? url.substring(BASE_URL.length()) : url);
+                listener.onLinkClicked(url.startsWith(BASE_URL) ? url.substring(BASE_URL.length()) : url);
                 return true;
             }
         });
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void g() {
+    public void enableJavaScript() {
         getSettings().setJavaScriptEnabled(true);
     }
 
     /**
      * Turns off the page zoom, leaving pinch gestures to the host.
      */
-    public void c() {
+    public void disableZoom() {
         getSettings().setSupportZoom(false);
         getSettings().setBuiltInZoomControls(false);
         getSettings().setDisplayZoomControls(false);
@@ -47,22 +47,22 @@ public class n extends WebView {
     /**
      * Keeps the text at the size the page's style gives, whatever the system font scale.
      */
-    public void d() {
+    public void disableTextZoom() {
         getSettings().setTextZoom(100);
     }
 
     /**
      * Runs a script in the loaded page.
      */
-    public void b(String js) {
+    public void runScript(String js) {
         evaluateJavascript(js, null);
     }
 
-    public void f(String html) {
+    public void loadHtml(String html) {
         loadDataWithBaseURL(BASE_URL, html, "text/html", "UTF-8", null);
     }
 
     public void setHtml(String html) {
-        f(html);
+        loadHtml(html);
     }
 }

@@ -3,6 +3,6 @@ package org.renvaren.app.android.common.components;
 /**
  * Told after each pinch step of the reader view, once the config's font size has changed.
  */
-public interface j {
-    void l();
+public interface OnFontSizeChangedListener {
+    void onFontSizeChanged();
 }

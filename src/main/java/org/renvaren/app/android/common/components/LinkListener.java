@@ -4,6 +4,6 @@ package org.renvaren.app.android.common.components;
  * Receives the target of a link tapped in the reader view, relative to the assets folder
  * (e.g. "E-12").
  */
-public interface o {
-    void a(String link);
+public interface LinkListener {
+    void onLinkClicked(String link);
 }
