@@ -24,7 +24,7 @@ import app.nav.history.History;
 import app.nav.history.ViewType;
 import app.reader.audio.AudioReaderFragment;
 import app.reader.audio.BaseFragment;
-import app.reader.audio.EntryListFragment2;
+import app.reader.audio.AboutFragment;
 import app.reader.audio.EntryListFragment3;
 import app.reader.audio.EntryViewerFragment;
 import app.reader.audio.IndexFragment;
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity
                 replaceFragment(new PlaceholderFragment(), "Fragment-Settings");
                 break;
             case MENU_ABOUT:
-                replaceFragment(EntryListFragment2.newInstance(), "Fragment-About");
+                replaceFragment(AboutFragment.newInstance(), "Fragment-About");
                 break;
             case MENU_SHARE:
                 showShareFragment();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import app.dictionary.html.DictionaryHtmlWriter;
-import app.reader.audio.EntryListFragment2;
+import app.reader.audio.AboutFragment;
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
 import org.junit.Test;
@@ -22,8 +22,8 @@ public class AboutTest {
     main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(4, 0);
     HomeScreen.idle();
 
-    EntryListFragment2 about =
-        (EntryListFragment2) main.getSupportFragmentManager().findFragmentByTag("Fragment-About");
+    AboutFragment about =
+        (AboutFragment) main.getSupportFragmentManager().findFragmentByTag("Fragment-About");
     String html = shadowOf((WebView) ((ViewGroup) about.getView()).getChildAt(0)).getLastLoadDataWithBaseURL().data;
     assertTrue(html, html.contains("<body class=\"about\">"));
     assertTrue(html, html.contains("<div>Sample Lexicon</div>\n<div style='line-height:50%'>&nbsp;</div>"));
