@@ -25,7 +25,7 @@ import app.nav.history.ViewType;
 import app.reader.audio.AudioReaderFragment;
 import app.reader.audio.BaseFragment;
 import app.reader.audio.AboutFragment;
-import app.reader.audio.EntryListFragment3;
+import app.reader.audio.WordListFragment;
 import app.reader.audio.EntryViewerFragment;
 import app.reader.audio.IndexFragment;
 import app.reader.audio.PlaceholderFragment;
@@ -39,7 +39,7 @@ import app.reader.audio.TabsFragment;
  */
 public class MainActivity extends BaseActivity
     implements BaseFragment.OnFragmentDestroyedListener,
-    EntryListFragment3.EntrySelectedListener,
+    WordListFragment.EntrySelectedListener,
     IndexFragment.IndexSelectedListener,
     SearchFragment.OnSearchResultsListener,
     AudioReaderFragment.FullScreenToggleListener,

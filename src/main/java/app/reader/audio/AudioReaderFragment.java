@@ -20,7 +20,7 @@ import app.shell.drawer.ui.MessageDialogFragment;
 import app.shell.drawer.ui.MessageListener;
 import app.shell.drawer.ui.MessageData;
 import app.dict.common.android.base.dialogs.DownloadTasks;
-import app.reader.audio.EntryListFragment3.EntrySelectedListener;
+import app.reader.audio.WordListFragment.EntrySelectedListener;
 import app.core.AppBase;
 import app.settings.model.AudioDownloadMode;
 import app.settings.model.AudioRef;

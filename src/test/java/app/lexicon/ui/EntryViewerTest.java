@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import androidx.viewpager.widget.ViewPager;
-import app.reader.audio.EntryListFragment3;
+import app.reader.audio.WordListFragment;
 import app.reader.audio.EntryViewerFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class EntryViewerTest {
   @Test
   public void tappedWordShowsItsEntryAndPagesByButtonsAndSwipes() throws Exception {
     MainActivity main = openMain();
-    tapRow(main, EntryListFragment3.class, 1);
+    tapRow(main, WordListFragment.class, 1);
     assertTrue(current(main) instanceof EntryViewerFragment);
     ViewPager pager = pager(main);
     View prev = current(main).getView().findViewById(R.id.search_view_lxical_entry_prev);

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.dict.model.IndexBuilder;
 import app.lexicon.loader.xml.ParserTask;
 import app.reader.audio.AudioReaderFragment;
-import app.reader.audio.EntryListFragment3;
+import app.reader.audio.WordListFragment;
 import app.settings.model.Source;
 import app.settings.model.SourceList;
 import app.settings.model.SourceType;
@@ -48,7 +48,7 @@ public class LinkAudioTest {
   @Test
   public void entryLinkOpensTheEntryAndAudioLinkPlaysTheAsset() throws Exception {
     MainActivity main = openMain();
-    tapRow(main, EntryListFragment3.class, 7);
+    tapRow(main, WordListFragment.class, 7);
     assertTrue(html(page(main)).contains("<a href='E-9'>"));
     tap(page(main), "E-9");
     assertEquals("tamba", title(main));
@@ -69,7 +69,7 @@ public class LinkAudioTest {
   @Test
   public void audioSourceDecidesBetweenFolderAndDownloadPrompt() throws Exception {
     MainActivity main = openMain();
-    tapRow(main, EntryListFragment3.class, 0);
+    tapRow(main, WordListFragment.class, 0);
     IndexBuilder lexicon = ((LexiconApplication) main.getApplication()).getLexicon();
     Source source = lexicon.findDocument(lexicon.findProjectEntry("amba.wav"));
     recordPlayers();
@@ -134,7 +134,7 @@ public class LinkAudioTest {
     }
 
     MainActivity main = openMain();
-    tapRow(main, EntryListFragment3.class, 2);
+    tapRow(main, WordListFragment.class, 2);
     tap(page(main), "E-11");
     assertEquals("dana", title(main));
     tap(page(main), "E-10");

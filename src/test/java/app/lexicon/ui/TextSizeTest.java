@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 import app.dict.config.DictionaryConfig;
 import app.reader.audio.AudioReaderFragment;
-import app.reader.audio.EntryListFragment3;
+import app.reader.audio.WordListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,7 @@ public class TextSizeTest {
   @Test
   public void pinchStepsTheFontSizeOfThePageAndItsNeighbours() throws Exception {
     MainActivity main = openMain();
-    tapRow(main, EntryListFragment3.class, 4);
+    tapRow(main, WordListFragment.class, 4);
     DictionaryConfig config = ((LexiconApplication) main.getApplication()).getLexicon().getConfig();
     assertEquals(18, config.getFontSize());
 

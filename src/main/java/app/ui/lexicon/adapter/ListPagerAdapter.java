@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.reader.audio.BaseFragment;
-import app.reader.audio.EntryListFragment3;
+import app.reader.audio.WordListFragment;
 import app.reader.audio.IndexFragment;
 import app.nav.history.ViewType;
 import app.lang.config.Entry;
@@ -19,7 +19,7 @@ import app.dict.model.IndexBuilder;
  * Pager with a header page at position 0 and one IndexFragment page per indexed header after it.
  */
 public class ListPagerAdapter extends FragmentStatePagerAdapter {
-	private EntryListFragment3 headerFragment = null;
+	private WordListFragment headerFragment = null;
 	private IndexBuilder dictionary;
 
 	private ViewType mode = ViewType.LIST_LEXICON_ITEMS;
@@ -85,7 +85,7 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 		case LIST_LEXICON_ITEMS:
 			if (position == 0) {
 				if (headerFragment == null) {
-					headerFragment = EntryListFragment3.newInstance(dictionary);
+					headerFragment = WordListFragment.newInstance(dictionary);
 				}
 
 				item = headerFragment;
@@ -104,7 +104,7 @@ public class ListPagerAdapter extends FragmentStatePagerAdapter {
 		case LIST_INDEX_ITEMS:
 			if (position == 0) {
 				if (headerFragment == null) {
-					headerFragment = EntryListFragment3.newInstance(dictionary);
+					headerFragment = WordListFragment.newInstance(dictionary);
 				}
 
 				item = headerFragment;

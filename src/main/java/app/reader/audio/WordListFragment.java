@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the lexicon's summary entries, filtered by a case-insensitive prefix of the search text,
  * and reports a tapped entry to the host activity.
  */
-public class EntryListFragment3 extends EntryListFragment
+public class WordListFragment extends EntryListFragment
 {
 	private List<Sense> entries;
 	private EntrySelectedListener listener;
@@ -88,10 +88,10 @@ public class EntryListFragment3 extends EntryListFragment
 		adapter.notifyDataSetChanged();
 	}
 
-	public static EntryListFragment3 newInstance(IndexBuilder dictionary)
+	public static WordListFragment newInstance(IndexBuilder dictionary)
 	{
 
-		EntryListFragment3 fragment = new EntryListFragment3();
+		WordListFragment fragment = new WordListFragment();
 		fragment.setLexicon(dictionary);
 
 		return fragment;
