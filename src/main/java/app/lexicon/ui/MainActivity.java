@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onDoubleTap2()
+    public void onDoubleTap()
     {
         applyFullScreenWindowMode();
     }

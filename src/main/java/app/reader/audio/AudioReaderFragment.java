@@ -72,7 +72,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		/**
 		 * Handle double tap on screen
 		 */
-		void onDoubleTap2();
+		void onDoubleTap();
 	}
 
 	/**
@@ -303,7 +303,7 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 			}
 
 			public boolean onDoubleTap(MotionEvent event) {
-				fullScreenListener.onDoubleTap2();
+				fullScreenListener.onDoubleTap();
 				return false;
 			}
 		});
