@@ -26,7 +26,7 @@ public abstract class BaseFragment extends NavigableFragment {
 
 	protected IndexBuilder lexicon;
 
-	protected History settings;
+	protected History history;
 
 	private OnFragmentDestroyedListener destroyListener;
 
@@ -56,14 +56,14 @@ public abstract class BaseFragment extends NavigableFragment {
 		return null;
 	}
 
-	protected History getSettings() {
-		if (this.settings == null) {
-			this.settings = getLexiqueApplication().getSession();
+	protected History getHistory() {
+		if (this.history == null) {
+			this.history = getLexiqueApplication().getSession();
 		}
-		return this.settings;
+		return this.history;
 	}
 
-	protected String getLanguage2() {
+	protected String getLanguage() {
 		// By default return the device language
 		return Locale.getDefault().getLanguage();
 	}

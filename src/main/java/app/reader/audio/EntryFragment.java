@@ -38,7 +38,7 @@ public class EntryFragment extends AudioReaderFragment {
 			// The entry is indexed before its HTML is built, so the text store sees its current
 			// value.
 			getAppComponent().indexEntry(entry);
-			String linkedHtml = getAppComponent().createTextStore(getLexicon(), getLanguage2())
+			String linkedHtml = getAppComponent().createTextStore(getLexicon(), getLanguage())
 					.renderSingleEntry(entry);
 			if (hasReaderView())
 				getReaderView().loadHtml(linkedHtml);

@@ -210,7 +210,7 @@ public class EntryViewerFragment extends BaseFragment
 		View view = inflater.inflate(ViewConstants.VIEWER, container, false);
 		this.pager = (ViewPager) view.findViewById(R.id.pager);
 		if (this.results == null) {
-			this.results = getSettings().getLast();
+			this.results = getHistory().getLast();
 		}
 
 		this.titleView = (TextView) view.findViewById(R.id.search_view_title);

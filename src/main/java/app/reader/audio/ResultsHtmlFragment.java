@@ -36,7 +36,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		// Nothing is rendered until both a lexicon and a request exist.
 		if (hasLexicon() && request != null)
 		{
-			DictionaryHtmlWriter writer = getAppComponent().createTextStore(getLexicon(), getLanguage2());
+			DictionaryHtmlWriter writer = getAppComponent().createTextStore(getLexicon(), getLanguage());
 			writer.setHighlightPattern(request.buildPattern(), request.getSenseNumber());
 
 			String htmlData;
@@ -83,10 +83,10 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 
 		// newInstance sets fields, not arguments, so a recreated fragment starts with no request
 		// and takes both request and results from the last history item.
-		if (getSettings() != null && request == null)
+		if (getHistory() != null && request == null)
 		{
-			this.request = getSettings().getLast().getLexicon();
-			this.results = getSettings().getLast().getEntries();
+			this.request = getHistory().getLast().getLexicon();
+			this.results = getHistory().getLast().getEntries();
 		}
 
 		renderResults();
