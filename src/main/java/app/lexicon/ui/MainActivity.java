@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity
     public void onIndexSelected(EntryIndex index, int pos)
     {
         History history = getApp().getSession();
-        history.setCurrentByDirection(ViewType.VIEWER_INDEX_ITEM, index, pos);
+        history.setCurrentByEntryIndex(ViewType.VIEWER_INDEX_ITEM, index, pos);
         showViewer(ViewType.VIEWER_INDEX_ITEM, history);
     }
 

@@ -29,7 +29,7 @@ public class History {
 
     /**
      * A new item is dropped only when its index and view type both match the last stored item.
-     * Direction, entries and lexicon are not compared.
+     * The entry index, entries and query are not compared.
      */
     public void addItem(HistoryItem historyItem) {
         HistoryItem lastItem = getLast();
@@ -50,11 +50,11 @@ public class History {
         current = new HistoryItem(viewType, index);
     }
 
-    public void setCurrentByEntries(ViewType viewType, List<Sense> entries, SearchQuery lexicon) {
-        current = new HistoryItem(viewType, entries, lexicon);
+    public void setCurrentByEntries(ViewType viewType, List<Sense> entries, SearchQuery query) {
+        current = new HistoryItem(viewType, entries, query);
     }
 
-    public void setCurrentByDirection(ViewType viewType, EntryIndex direction, int index) {
-        current = new HistoryItem(viewType, direction, index);
+    public void setCurrentByEntryIndex(ViewType viewType, EntryIndex entryIndex, int index) {
+        current = new HistoryItem(viewType, entryIndex, index);
     }
 }

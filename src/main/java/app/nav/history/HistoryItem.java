@@ -14,8 +14,8 @@ public class HistoryItem {
 
     private ViewType viewType;
     private int index;
-    private EntryIndex direction;
-    private SearchQuery lexicon;
+    private EntryIndex entryIndex;
+    private SearchQuery query;
     private List<Sense> entries;
 
     public HistoryItem(ViewType viewType, int index) {
@@ -23,21 +23,21 @@ public class HistoryItem {
         this.index = index;
     }
 
-    public HistoryItem(ViewType viewType, EntryIndex direction, int index) {
+    public HistoryItem(ViewType viewType, EntryIndex entryIndex, int index) {
         this.viewType = viewType;
         this.index = index;
-        this.direction = direction;
+        this.entryIndex = entryIndex;
     }
 
     /**
      * Items built from a result list always get index -1, so History.addItem treats two in a row
      * with the same view type as duplicates.
      */
-    public HistoryItem(ViewType viewType, List<Sense> entries, SearchQuery lexicon) {
+    public HistoryItem(ViewType viewType, List<Sense> entries, SearchQuery query) {
         this.viewType = viewType;
         this.index = -1;
-        this.direction = null;
-        this.lexicon = lexicon;
+        this.entryIndex = null;
+        this.query = query;
         this.entries = entries;
     }
 
@@ -49,13 +49,13 @@ public class HistoryItem {
         return viewType;
     }
 
-    public EntryIndex getDirection() {
-        return direction;
+    public EntryIndex getEntryIndex() {
+        return entryIndex;
     }
 
     public int getIndex() {
         return index;
     }
 
-    public SearchQuery getLexicon() { return lexicon; }
+    public SearchQuery getQuery() { return query; }
 }

@@ -58,7 +58,7 @@ public class EntryViewerFragment extends BaseFragment
 				key = "ui.viewer-title-".concat(code);
 				break;
 			case VIEWER_INDEX_ITEM:
-				code = this.results.getDirection().getEntry().getCode();
+				code = this.results.getEntryIndex().getEntry().getCode();
 				key = "ui.viewer-title-".concat(code);
 				break;
 		}
@@ -144,7 +144,7 @@ public class EntryViewerFragment extends BaseFragment
 		{
 			case VIEWER_INDEX_ITEM:
 			{
-				entrySource = results.getDirection().getEntry();
+				entrySource = results.getEntryIndex().getEntry();
 				break;
 			}
 

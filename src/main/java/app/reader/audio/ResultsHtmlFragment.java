@@ -85,7 +85,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		// and takes both request and results from the last history item.
 		if (getHistory() != null && request == null)
 		{
-			this.request = getHistory().getLast().getLexicon();
+			this.request = getHistory().getLast().getQuery();
 			this.results = getHistory().getLast().getEntries();
 		}
 

@@ -79,7 +79,7 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case VIEWER_INDEX_ITEM:
                 // Index mode requires viewerState to be set, or this throws.
-                count = this.viewerState.getDirection().getSectionCount();
+                count = this.viewerState.getEntryIndex().getSectionCount();
                 break;
             case VIEWER_SEARCH_RESULTS:
                 count = 1;
@@ -102,10 +102,10 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case VIEWER_INDEX_ITEM:
-                item = SubentryFragment.newInstance(this.viewerState.getDirection().getIndex(), position);
+                item = SubentryFragment.newInstance(this.viewerState.getEntryIndex().getIndex(), position);
                 break;
             case VIEWER_SEARCH_RESULTS:
-                item = ResultsHtmlFragment.newInstance(this.viewerState.getEntries(), this.viewerState.getLexicon());
+                item = ResultsHtmlFragment.newInstance(this.viewerState.getEntries(), this.viewerState.getQuery());
                 break;
             default:
                 break;
@@ -152,11 +152,11 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case VIEWER_INDEX_ITEM:
-                position = rightToLeft?(this.viewerState.getDirection().getSectionCount() - position - 1):position;
-                title = this.viewerState.getDirection().getSection(position).getHeading();
+                position = rightToLeft?(this.viewerState.getEntryIndex().getSectionCount() - position - 1):position;
+                title = this.viewerState.getEntryIndex().getSection(position).getHeading();
                 break;
             case VIEWER_SEARCH_RESULTS:
-                title = LabelResolver.INSTANCE.getLabel("Search_Results_Title") + " " + this.viewerState.getLexicon().getTerm();
+                title = LabelResolver.INSTANCE.getLabel("Search_Results_Title") + " " + this.viewerState.getQuery().getTerm();
                 break;
             default:
                 break;
