@@ -813,12 +813,12 @@ public class EntryLoader
     /**
      * Gets a new instance to load HTML code from the XML
      * @param owner The lexicon model
-     * @param logFile The name passed to the writer
+     * @param languageCode The language code passed to the writer
      * @return The writer instance
      */
-    public DictionaryHtmlWriter createTextStore(IndexBuilder owner, String logFile)
+    public DictionaryHtmlWriter createHtmlWriter(IndexBuilder owner, String languageCode)
     {
-        DictionaryHtmlWriter result = new DictionaryHtmlWriter(logFile);
+        DictionaryHtmlWriter result = new DictionaryHtmlWriter(languageCode);
         result.setDataSource(owner);
         result.setAudioFileNames(getAudioFiles());
 

@@ -45,10 +45,10 @@ public class AboutFragment extends ContentFragment {
 
 	@Override
 	protected void loadContent() {
-		String aboutText = getLoader().getBasePath();
-		// The text store is built with the device language from getLanguage. The resulting HTML
-		// for the loader's base path is shown.
-		String html = getLoader().createTextStore(getLexicon(), getLanguage())
+		String aboutText = getLoader().getAboutText();
+		// The HTML writer is built with the device language from getLanguage. The resulting HTML
+		// for the loader's about text is shown.
+		String html = getLoader().createHtmlWriter(getLexicon(), getLanguage())
 				.renderAbout(aboutText);
 		
 		getContentView().showHtml(html);

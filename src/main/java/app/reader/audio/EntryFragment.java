@@ -35,10 +35,10 @@ public class EntryFragment extends AudioReaderFragment {
 		entry = getEntry();
 
 		if (entry != null) {
-			// The entry is indexed before its HTML is built, so the text store sees its current
+			// The entry is indexed before its HTML is built, so the HTML writer sees its current
 			// value.
 			getAppComponent().indexEntry(entry);
-			String linkedHtml = getAppComponent().createTextStore(getLexicon(), getLanguage())
+			String linkedHtml = getAppComponent().createHtmlWriter(getLexicon(), getLanguage())
 					.renderSingleEntry(entry);
 			if (hasReaderView())
 				getReaderView().loadHtml(linkedHtml);

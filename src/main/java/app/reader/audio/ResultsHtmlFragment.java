@@ -36,7 +36,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		// Nothing is rendered until both a lexicon and a request exist.
 		if (hasLexicon() && request != null)
 		{
-			DictionaryHtmlWriter writer = getAppComponent().createTextStore(getLexicon(), getLanguage());
+			DictionaryHtmlWriter writer = getAppComponent().createHtmlWriter(getLexicon(), getLanguage());
 			writer.setHighlightPattern(request.buildPattern(), request.getSenseNumber());
 
 			String htmlData;

@@ -38,7 +38,7 @@ public class SubentryFragment extends AudioReaderFragment {
 		if (item != null) {
 			// The index result is applied before the HTML is built so the section renders with it.
 			getAppComponent().applyIndexResult(getEntry(), item);
-			String linkedHtml = getAppComponent().createTextStore(lexicon, getLanguage())
+			String linkedHtml = getAppComponent().createHtmlWriter(lexicon, getLanguage())
 					.renderSearchResults(item);
 			// Unlike EntryFragment, this does not check for the reader view; it assumes
 			// attachReaderView has run.

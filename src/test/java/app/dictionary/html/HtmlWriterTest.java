@@ -30,7 +30,7 @@ public class HtmlWriterTest {
   public void rendersOneEntry() {
     Sense bolu = lexicon.getEntry(1);
     loader.indexEntry(bolu);
-    String html = loader.createTextStore(lexicon, "en").renderSingleEntry(bolu);
+    String html = loader.createHtmlWriter(lexicon, "en").renderSingleEntry(bolu);
     assertTrue(html.contains("<span class='entry-name-qaa'>bolu</span>"));
     assertTrue(html.contains("<span class='gloss-en'>river</span>"));
     assertTrue(html.contains("Also said of any small stream."));
@@ -45,7 +45,7 @@ public class HtmlWriterTest {
     loader.indexEntry(bolu);
     bolu.getExtras().clear();
     bolu.getExtras().addEntryValue(lexicon.getPrimaryEntry(), "-lu");
-    DictionaryHtmlWriter writer = loader.createTextStore(lexicon, "en");
+    DictionaryHtmlWriter writer = loader.createHtmlWriter(lexicon, "en");
     writer.setHighlightPattern("lu", 0);
     String html = writer.renderSingleEntry(bolu);
     assertTrue(html.contains("<span class='entry-name-qaa'><span style=\"white-space: nowrap;\">-</span>"
@@ -58,7 +58,7 @@ public class HtmlWriterTest {
     loader.loadIndexEntries(index);
     Section drum = index.getSections().get(3);
     loader.applyIndexResult(index, drum);
-    String html = loader.createTextStore(lexicon, "en").renderSearchResults(drum);
+    String html = loader.createHtmlWriter(lexicon, "en").renderSearchResults(drum);
     assertTrue(html.contains("<a href='E-7'>ŋoma</a>"));
     assertTrue(html.contains("<span class='gloss-en'>drum</span>"));
     assertTrue(html.contains("<a href='E-9'>tamba</a>"));
@@ -73,7 +73,7 @@ public class HtmlWriterTest {
     parser.setInput(new ByteArrayInputStream(("<lift><entry id=\"1\"><sense><gloss lang=\"en\"><text>"
         + "<span href=\"river?a=1&amp;b=2\">river</span></text></gloss></sense></entry></lift>").getBytes("UTF-8")));
     assertTrue(parser.parse());
-    String html = loader.createTextStore(lexicon, "en").renderSingleEntry(lexicon.getEntry(1));
+    String html = loader.createHtmlWriter(lexicon, "en").renderSingleEntry(lexicon.getEntry(1));
     assertTrue(html.contains("<span href=\"river?a=1&amp;b=2\">river</span>"));
   }
 }

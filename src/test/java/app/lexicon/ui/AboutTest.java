@@ -33,7 +33,7 @@ public class AboutTest {
   @Test
   public void aboutImagesLinkToTheirResourceOrAreDropped() throws Exception {
     MainActivity main = HomeScreen.openMain();
-    DictionaryHtmlWriter writer = main.getLoader().createTextStore(main.getLexicon(), "en");
+    DictionaryHtmlWriter writer = main.getLoader().createHtmlWriter(main.getLexicon(), "en");
     writer.setAudioFileNames(List.of("Logo.png"));
     String html = writer.renderAbout("<img src=\"images/logo.png\"/>\r\n  \nA photo.jpg here");
     assertTrue(html, html.contains("<div><img src=\"file:///android_asset/Logo.png\"/></div>\n"

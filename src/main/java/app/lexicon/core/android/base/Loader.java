@@ -138,7 +138,7 @@ public abstract class Loader
      * "about.txt"); the HTML writer renders it line by line
      * @return The about text, or "" when there is none
      */
-    public String getBasePath()
+    public String getAboutText()
     {
         StringBuilder text = getStore().readAsset("about", true);
         return (text != null) ? text.toString() : "";
