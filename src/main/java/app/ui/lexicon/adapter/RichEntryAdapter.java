@@ -38,7 +38,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 		buildSections();
 	}
 
-	private EntryLoader getHistory() {
+	private EntryLoader getLoader() {
 		return app.getLoader();
 	}
 
@@ -176,7 +176,7 @@ public class RichEntryAdapter extends EntryListAdapter implements SectionIndexer
 			boolean markup = false;
 
 			// The summary is loaded before rendering so the gloss and sense count are ready.
-			getHistory().loadSummary(sense);
+			getLoader().loadSummary(sense);
 
 			{
 				String title = sense.renderGloss(getTitleLanguage());
