@@ -679,9 +679,9 @@ public abstract class AudioReaderFragment extends BaseFragment implements
 		// marked it inactive for the missing file and playback resumes only while it is active.
 		// The task passes on the file name, which playAudio looks the audio up by.
 		setPlaybackState(true);
-		 String url = audio.getFilename();
+		 String fileName = audio.getFilename();
 		downloadTask = new DownloadProgressTask();
-		downloadTask.execute(url, baseLocalFolder);
+		downloadTask.execute(fileName, baseLocalFolder);
 	}
 
 	/**

@@ -77,8 +77,8 @@ public abstract class EntryListFragment extends BaseFragment {
 		});
 	}
 	
-	private void applyEntryFont(TextView button, String styleName, Typeface really) {
-		ThemeFontHelper.INSTANCE.applyFont(getLexicon(), button, styleName, really);
+	private void applyEntryFont(TextView button, String styleName, Typeface typeface) {
+		ThemeFontHelper.INSTANCE.applyFont(getLexicon(), button, styleName, typeface);
 		applyEntryStyle(button, styleName);
 	}
 	
@@ -147,7 +147,7 @@ public abstract class EntryListFragment extends BaseFragment {
 
 			String styleName = this.getStyleName();
 			
-			Typeface really = ThemeFontHelper.INSTANCE.getTypeface(activity, getLexicon(), styleName);
+			Typeface typeface = ThemeFontHelper.INSTANCE.getTypeface(activity, getLexicon(), styleName);
 			// With a null alphabet no buttons are added. The search font and right-to-left scroll
 			// still apply.
 			if (alphabet != null) {
@@ -175,7 +175,7 @@ public abstract class EntryListFragment extends BaseFragment {
 						button.setSingleLine();
 						button.setGravity(Gravity.CENTER);
 						// Set the button font
-						applyEntryFont(button, styleName, really);
+						applyEntryFont(button, styleName, typeface);
 						button.setText(alphabet.get(i));
 						// Inserting each button at index 0 reverses the order, so the first letter
 						// ends up rightmost.
@@ -193,8 +193,8 @@ public abstract class EntryListFragment extends BaseFragment {
 			}
 
 			// Use the same font in the search box
-			if (really != null && this.searchText != null) {
-				this.searchText.setTypeface(really);
+			if (typeface != null && this.searchText != null) {
+				this.searchText.setTypeface(typeface);
 			}
 			if (rightToLeft) {
 				// post defers the scroll until after layout, so fullScroll sees the real width and

@@ -135,11 +135,11 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 			StyleDeclaration s = getDictionary().getOptions().getCssStyles().findRule(getTitleStyleKey());
 
 			if (s != null) {
-				int px = s.getInt("font-size");
+				int sp = s.getInt("font-size");
 
 				// Zero or a negative value means no usable size, and the layout size is kept.
-				if (px > 0) {
-					holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, px);
+				if (sp > 0) {
+					holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
 				}
 			}
 		}
@@ -152,9 +152,9 @@ public class PlainEntryAdapter extends EntryListAdapter implements SectionIndexe
 				Section section = this.items.get(position);
 
 				if (section != null) {
-					String at = section.getHeading();
+					String heading = section.getHeading();
 
-					holder.titleView.setText(at);
+					holder.titleView.setText(heading);
 
 					// Cross references are resolved before glosses are read, so the subtitle
 					// reflects them.
