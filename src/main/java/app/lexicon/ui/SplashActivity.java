@@ -133,8 +133,7 @@ public class SplashActivity extends BaseActivity
         {
             // Read from resources on each call, so the value is fetched again in the post-execute
             // step.
-            int result = getResources().getInteger(Integers.min_splash);
-            return result;
+            return getResources().getInteger(Integers.min_splash);
         }
 
         /**

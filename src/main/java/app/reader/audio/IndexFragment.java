@@ -8,13 +8,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.shell.drawer.ThemeFontHelper;
-import app.lexicon.ui.MainActivity;
 import app.lexicon.ui.EntryLoader;
 import org.renvaren.app.android.common.components.LoadingDialog;
 import app.ui.lexicon.adapter.PlainEntryAdapter;
@@ -99,7 +97,7 @@ public class IndexFragment extends EntryListFragment {
 	 */
 	@SuppressLint("NewApi")
 	private void showEntries(List<Section> entries, String query) {
-		MainActivity activity = (MainActivity) getActivity();
+		Activity activity = getActivity();
 		EntryIndex current = getCurrentEntry();
 		final PlainEntryAdapter adapter = new PlainEntryAdapter(activity, getLexicon(), current, entries, query);
 		
@@ -119,8 +117,8 @@ public class IndexFragment extends EntryListFragment {
 		wordList.setAdapter(adapter);
 		wordList.setFastScrollEnabled(true);
 		// setFastScrollAlwaysVisible needs API 16 or later.
-		if (Build.VERSION.SDK_INT >= 16) {
-			((ListView)wordList).setFastScrollAlwaysVisible(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			wordList.setFastScrollAlwaysVisible(true);
 		}
 
 		int r = View.SCROLLBAR_POSITION_RIGHT;
@@ -245,8 +243,7 @@ public class IndexFragment extends EntryListFragment {
 	 */
 	@Override
 	protected String getLookupKey() {
-		String codeRef = "index" + getIndexPosition();
-		return codeRef;
+		return "index" + getIndexPosition();
 	}
 
 	@Override
@@ -256,16 +253,14 @@ public class IndexFragment extends EntryListFragment {
 
 	@Override
 	protected String getSecondaryStyleName() {
-		String codeRef = "ui.list-item-subtitle-"
+		return "ui.list-item-subtitle-"
 				+ getLexicon().getPrimaryEntry().getCode();
-		return codeRef;
 	}
 
 	@Override
 	protected String getPrimaryStyleName() {
-		String codeRef = "ui.list-item-title-"
+		return "ui.list-item-title-"
 				+ getEntrySource().getCode();
-		return codeRef;
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import app.dict.model.IndexBuilder;
 import app.dict.model.Sense;
 import app.lang.config.Entry;
-import app.lexicon.ui.MainActivity;
 import app.ui.lexicon.adapter.RichEntryAdapter;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class WordListFragment extends EntryListFragment
 	@SuppressLint("NewApi")
 	private void showEntries(List<Sense> entries, String searchText)
 	{
-		MainActivity parent = (MainActivity) getActivity();
+		Activity parent = getActivity();
 		RichEntryAdapter adapter = new RichEntryAdapter(parent, getLexicon(), getLexicon().getPrimaryEntry(),
 						getCurrentLexicon(), entries, searchText);
 
@@ -71,7 +70,7 @@ public class WordListFragment extends EntryListFragment
 		wordList.setFastScrollEnabled(true);
 
 		// Customize the scroll-bar to make it more visible.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			wordList.setFastScrollAlwaysVisible(true);
 		}

@@ -2,6 +2,7 @@ package app.ui.lexicon.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SubscriptSpan;
 import android.view.ViewGroup;
@@ -119,8 +120,8 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public int getItemPosition(@NonNull Object object) {
-        // -2 is POSITION_NONE, which makes the pager rebuild every page on notifyDataSetChanged.
-        return -2;
+        // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     public CharSequence getPageTitle(int position) {
@@ -131,7 +132,7 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 // Mirrored against the summary list size, the same value setDictionary stored as
                 // size.
                 position = rightToLeft?(this.dictionary.getSummaryEntries().size() - position - 1):position;
-                Sense sense = (Sense)this.dictionary.getSummaryEntries().get(position);
+                Sense sense = this.dictionary.getSummaryEntries().get(position);
                 String text = sense.renderGloss(this.getLanguage());
                 if(StringUtil.isBlank(text)) {
                     text = sense.getGloss();
@@ -140,12 +141,12 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
                 if(sense.getSenseCount() > 0) {
                     String s = Integer.toString(sense.getSenseCount());
                     SpannableStringBuilder span = new SpannableStringBuilder(text + s);
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the count
+                    // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge of the count
                     // does not take on its styling.
-                    span.setSpan(new SubscriptSpan(), text.length(), text.length() + s.length(), 33);
+                    span.setSpan(new SubscriptSpan(), text.length(), text.length() + s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The count is drawn at 60% size, e.g. gloss "run" with 3 becomes run followed
                     // by a small subscript 3.
-                    span.setSpan(new RelativeSizeSpan(0.6F), text.length(), text.length() + s.length(), 33);
+                    span.setSpan(new RelativeSizeSpan(0.6F), text.length(), text.length() + s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     title = span;
                 } else {
                     title = new SpannableStringBuilder(text);
