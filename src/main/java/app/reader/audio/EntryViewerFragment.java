@@ -136,7 +136,7 @@ public class EntryViewerFragment extends BaseFragment
 		}
 	}
 
-	private Entry getCurrentLexicon()
+	private Entry getViewerLanguage()
 	{
 		Entry entrySource;
 
@@ -205,7 +205,7 @@ public class EntryViewerFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String titlePrefix;
-		// viewerType must be set before getTitleKey and getCurrentLexicon read it.
+		// viewerType must be set before getTitleKey and getViewerLanguage read it.
 		this.viewerType = ViewType.fromKey(getArguments().getString("event"));
 		View view = inflater.inflate(ViewConstants.VIEWER, container, false);
 		this.pager = (ViewPager) view.findViewById(R.id.pager);
@@ -217,7 +217,7 @@ public class EntryViewerFragment extends BaseFragment
 		titlePrefix = getTitleKey();
 		ThemeFontHelper.INSTANCE.applyTextFont(getLexicon(), this.titleView, titlePrefix, getActivity());
 		applyStyle(view);
-		this.pagerAdapter = new ViewerPagerAdapter(getChildFragmentManager(), getActivity(), getCurrentLexicon());
+		this.pagerAdapter = new ViewerPagerAdapter(getChildFragmentManager(), getActivity(), getViewerLanguage());
 		this.pagerAdapter.setDictionary(getLexicon());
 		this.pagerAdapter.setViewerState(this.results);
 		this.pager.setAdapter(this.pagerAdapter);

@@ -54,7 +54,7 @@ public class WordListFragment extends EntryListFragment
 	{
 		Activity parent = getActivity();
 		RichEntryAdapter adapter = new RichEntryAdapter(parent, getLexicon(), getLexicon().getPrimaryEntry(),
-						getCurrentLexicon(), entries, searchText);
+						getSubtitleLanguage(), entries, searchText);
 
 		setResultAdapter(adapter);
 		Typeface primaryTypeface = getFontHelper().getTypeface(getActivity(), getLexicon(), this.getPrimaryStyleName());
@@ -168,7 +168,7 @@ public class WordListFragment extends EntryListFragment
 	@Override
 	protected String getSecondaryStyleName()
 	{
-		return "ui.list-item-subtitle-" + getCurrentLexicon().getCode();
+		return "ui.list-item-subtitle-" + getSubtitleLanguage().getCode();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class WordListFragment extends EntryListFragment
 	/**
 	 * Uses the summary gloss entry, or the primary entry when there is none.
 	 */
-	protected Entry getCurrentLexicon()
+	protected Entry getSubtitleLanguage()
 	{
 		Entry entrySource = getLexicon().findSummaryGlossEntry();
 
