@@ -211,7 +211,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
             AppBase p = getAppBase();
             if (p != null && !(startupChecked = p.isGrandroidLoaded())) {
                 if (isHardwareFeatureAvailable()) {
-                    startupChecked = getLaunchController().loadGrandroid(this, project);
+                    startupChecked = getFontHelper().loadGrandroid(this, project);
                     if (!startupChecked) {
                         showGrandroidLoadFailure();
                     }
@@ -739,7 +739,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     }
 
     protected Typeface loadTypeface(String style) {
-        return getLaunchController().getTypeface(getProject(), style, this);
+        return getFontHelper().getTypeface(getProject(), style, this);
     }
 
     public View getContentView() {
@@ -1204,7 +1204,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
         return fragmentId;
     }
 
-    protected ThemeFontHelper getLaunchController() {
+    protected ThemeFontHelper getFontHelper() {
         return ThemeFontHelper.INSTANCE;
     }
 
