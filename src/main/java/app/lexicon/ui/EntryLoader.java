@@ -51,7 +51,7 @@ public class EntryLoader
     private final LexiconApplication app;
     private IndexBuilder lexicon;
     private LiftHandlerFactory liftParser;
-    private AudioFinder assetStore;
+    private AudioFinder audioFinder;
 
 
     /**
@@ -798,16 +798,16 @@ public class EntryLoader
     }
 
     /**
-     * Gets the asset store
-     * @return The store object
+     * Gets the audio finder
+     * @return The finder object
      */
-    public AudioFinder getAssetStore()
+    public AudioFinder getAudioFinder()
     {
         // Created once on first use with the current store.
-        if (assetStore == null)
-            assetStore = new AudioFinder(app, getStore());
+        if (audioFinder == null)
+            audioFinder = new AudioFinder(app, getStore());
 
-        return assetStore;
+        return audioFinder;
     }
 
     /**

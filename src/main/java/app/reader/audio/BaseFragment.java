@@ -41,7 +41,7 @@ public abstract class BaseFragment extends NavigableFragment {
 	}
 
 	protected AudioFinder getAudioFinder() {
-		return getAppComponent().getAssetStore();
+		return getAppComponent().getAudioFinder();
 	}
 
 	protected DictionaryConfig getStyles() {
