@@ -68,7 +68,7 @@ public class BaseActivity extends BaseDrawerActivity
     }
 
 
-    // Base ActivityBase Overrides
+    // BaseDrawerActivity Overrides
     // ----------------------------------------------------------------------
 
 

@@ -26,7 +26,7 @@ import app.dict.model.IndexBuilder;
 import app.dict.model.Sense;
 
 /**
- * Pager whose page count and page kind depend on the viewer mode set from ViewerState.
+ * Pager whose page count and page kind depend on the viewer mode set from the history item.
  */
 public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
 	private HistoryItem viewerState;
