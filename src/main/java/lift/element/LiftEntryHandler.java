@@ -278,15 +278,15 @@ public class LiftEntryHandler extends XmlTextHandler {
 					break;
 
 				case 2:
-					relation.getTarget2().setValue(target);
+					relation.getTargetSense().setValue(target);
 					relation.setSource(target);
 
 					// The back-link has level 1 and "subentry" display and carries the relation's
 					// traits. It is skipped when the target already matches the main entry's word.
-					if (!target.matchesWord(relation.getTarget2())) {
+					if (!target.matchesWord(relation.getTargetSense())) {
 						// Create a link back to the main entry.
-						final Link link = new CrossReference(relation.getTarget2().getWord(), relation.getSource(),
-								relation.getTarget2(), 1);
+						final Link link = new CrossReference(relation.getTargetSense().getWord(), relation.getSource(),
+								relation.getTargetSense(), 1);
 						link.setDisplay("subentry");
 						link.setMetadata(relation.getMetadata());
 						target.getSecondaryDefs().add(link);

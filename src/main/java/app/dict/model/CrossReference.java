@@ -5,7 +5,7 @@ package app.dict.model;
  * in cannot be changed afterwards.
  */
 public class CrossReference extends Link {
-    private Sense target2 = null;
+    private Sense targetSense = null;
     private Sense source = null;
     
     private int level;
@@ -14,7 +14,7 @@ public class CrossReference extends Link {
         super(displayText, "");
         
         this.source = source;
-        this.target2 = target;
+        this.targetSense = target;
         
         this.level = level;
     }
@@ -23,8 +23,8 @@ public class CrossReference extends Link {
         return this.source;
     }
     
-    public Sense getTarget2() {
-        return this.target2;
+    public Sense getTargetSense() {
+        return this.targetSense;
     }
     
     public void setSource(Sense source) {
@@ -32,14 +32,14 @@ public class CrossReference extends Link {
     }
     
     public void setTarget(Sense target) {
-        this.target2 = target;
+        this.targetSense = target;
     }
     
     /**
      * Only the target is checked; the source may still be null.
      */
     public boolean hasTarget() {
-        return target2 != null;
+        return targetSense != null;
     }
     
     public int getLevel() {

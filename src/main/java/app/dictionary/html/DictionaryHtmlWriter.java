@@ -1071,7 +1071,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 					labelTitle = prefix;
 				}
 			}
-			writeEntryBody(reference.getTarget2(), expandSubentries, labelTitle);
+			writeEntryBody(reference.getTargetSense(), expandSubentries, labelTitle);
 			output.append(closeDiv());
 		}
 	}

@@ -310,7 +310,7 @@ public class EntryLoader
             if (item instanceof CrossReference)
             {
                 CrossReference xref = (CrossReference)item;
-                Sense entry = xref.getTarget2();
+                Sense entry = xref.getTargetSense();
 
                 if (entry != null)
                     indexEntry(entry);
