@@ -39,7 +39,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 	private IndexBuilder project;
 	private ItemLabelList options;
 	private boolean linkEnabled = false;
-	private String text2 = null;
+	private String textBuffer = null;
 	private Sense entry = null;
 	private Article sense = null;
 	private Examples example = null;
@@ -94,16 +94,16 @@ public class LiftEntryHandler extends XmlTextHandler {
 	 * form in example goes to the example's texts.
 	 */
 	private void addText(String text) {
-		this.text2 += text;
+		this.textBuffer += text;
 
 		// Look for a possible change in the unicode values found in this input text.
 
 		if (this.project.isNewImport()) {
 			// Counting runs before the underscore replacement, so underscores are still in the
 			// counted text.
-			showText(this.text2);
+			showText(this.textBuffer);
 			if (this.project.getConfig().getSettings().getBoolean("replace-underscore-space")) {
-				this.text2 = this.text2.replaceAll("_", " ");
+				this.textBuffer = this.textBuffer.replaceAll("_", " ");
 			}
 		}
 
@@ -113,53 +113,53 @@ public class LiftEntryHandler extends XmlTextHandler {
 			switch (this.grandparentElement) {
 			case EXAMPLE:
 				if (this.example != null) {
-					this.example.getTexts().addEntryValue(this.form, this.text2);
+					this.example.getTexts().addEntryValue(this.form, this.textBuffer);
 				}
 				break;
 			case FIELD:
 				if (this.customField != null) {
-					this.customField.getDetails().addEntryValue(this.form, this.text2);
+					this.customField.getDetails().addEntryValue(this.form, this.textBuffer);
 				}
 				break;
 			case NOTE:
 				if (this.note != null) {
-					this.note.addGloss(this.form, this.text2);
+					this.note.addGloss(this.form, this.textBuffer);
 				}
 				break;
 			case PRONUNCIATION:
 				if (this.entry != null) {
-					this.pronunciation.getGlosses().addEntryValue(this.form, this.text2);
+					this.pronunciation.getGlosses().addEntryValue(this.form, this.textBuffer);
 					this.report(LexicalType.PRONUNCIATION, "");
 				}
 				break;
 			case REVERSAL:
 				if (this.sense != null) {
-					this.sense.putFallback(this.form, this.text2);
+					this.sense.putFallback(this.form, this.textBuffer);
 				}
 				break;
 			case VARIANT:
 				if (this.variant != null) {
-					this.variant.addNote(this.form, this.text2);
+					this.variant.addNote(this.form, this.textBuffer);
 				}
 				break;
 			case TRANSLATION:
 				if (this.example != null) {
-					this.example.addRef(this.form, this.text2);
+					this.example.addRef(this.form, this.textBuffer);
 				}
 				break;
 			case LEXICAL_UNIT:
 				if (this.entry != null) {
-					this.entry.getExtras().addEntryValue(this.form, this.text2);
+					this.entry.getExtras().addEntryValue(this.form, this.textBuffer);
 				}
 				break;
 			case CITATION:
 				if (this.entry != null) {
-					this.entry.getInfo().addEntryValue(this.form, this.text2);
+					this.entry.getInfo().addEntryValue(this.form, this.textBuffer);
 				}
 				break;
 			case DEFINITION:
 				if (this.sense != null) {
-					this.sense.addSecondary(this.form, this.text2);
+					this.sense.addSecondary(this.form, this.textBuffer);
 					this.form.setReviewed(true);
 				}
 				break;
@@ -169,17 +169,17 @@ public class LiftEntryHandler extends XmlTextHandler {
 			break;
 		case REVERSAL:
 			if (this.sense != null) {
-				this.sense.putFallback(this.form, this.text2);
+				this.sense.putFallback(this.form, this.textBuffer);
 			}
 			break;
 		case DEFINITION:
 			if (this.sense != null) {
-				this.sense.addSecondary(this.form, this.text2);
+				this.sense.addSecondary(this.form, this.textBuffer);
 			}
 			break;
 		case GLOSS:
 			if (this.sense != null) {
-				this.sense.appendPrimary(this.form, this.text2);
+				this.sense.appendPrimary(this.form, this.textBuffer);
 			}
 			break;
 		}
@@ -193,8 +193,8 @@ public class LiftEntryHandler extends XmlTextHandler {
 				sources.ensureDefaultSource();
 				this.linkTarget = sources.getPrimaryKey();
 			}
-			if (!this.project.hasProjectEntry(this.text2)) {
-				this.project.addProjectEntry(this.text2).setTarget(this.linkTarget);
+			if (!this.project.hasProjectEntry(this.textBuffer)) {
+				this.project.addProjectEntry(this.textBuffer).setTarget(this.linkTarget);
 			}
 		}
 
@@ -499,7 +499,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 		case SPAN:
 			// Adds the span's inner text and closing tag. The buffer is then cleared so the
 			// enclosing text element only receives the text after the span.
-			this.text2 += text + ((String) "</span>");
+			this.textBuffer += text + ((String) "</span>");
 			this.clearText();
 			break;
 		case TEXT:
@@ -685,7 +685,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			}
 			// Text read before the span is flushed into the buffer along with the rebuilt start
 			// tag.
-			this.text2 += ((String) this.getText()) + this.buildStartTag("span", attributes);
+			this.textBuffer += ((String) this.getText()) + this.buildStartTag("span", attributes);
 		}
 			break;
 		case TRAIT: {
@@ -724,7 +724,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			break;
 		case TEXT:
 			// Starts a fresh buffer for each text element; spans inside it append to this buffer.
-			this.text2 = "";
+			this.textBuffer = "";
 			break;
 		case VARIANT:
 			this.startVariant();
