@@ -221,11 +221,11 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			title = prefixSpace(title);
 			output.append(openBlock("label-line") + wrapInClass("label", title) + closeDiv());
 		}
-		for (Entry glossList : dataSource.getEntryList()) {
+		for (Entry language : dataSource.getEntryList()) {
 
 			// The title beside the values is printed only once, in front of the first writing
 			// system that has a value.
-			if (!glossList.isActive() || !entry.getDetails().hasEntry(glossList) || glossList.isHidden()) {
+			if (!language.isActive() || !entry.getDetails().hasEntry(language) || language.isHidden()) {
 				continue;
 			}
 			output.append(openBlock("field-line"));
@@ -235,13 +235,13 @@ public class DictionaryHtmlWriter extends BaseWriter {
 				doPrintTitle = false;
 			}
 
-			String text = entry.getDetails().getValueFor(glossList);
+			String text = entry.getDetails().getValueFor(language);
 			text = prefixSpace(highlightMatches(text));
 			String before = item.getProperties().getProperty("before-item");
 			String after = item.getProperties().getProperty("after-item");
 			text = before + text + after;
 			text = ensureTerminator(text, ".");
-			output.append(wrapInClass(fieldClass(entry.getText(), glossList), text));
+			output.append(wrapInClass(fieldClass(entry.getText(), language), text));
 			output.append(closeDiv());
 		}
 		writeLine(closeDiv());
@@ -913,8 +913,8 @@ public class DictionaryHtmlWriter extends BaseWriter {
 					continue;
 				}
 
-				String value2 = highlightMatches(sense.getValue(vernacular));
-				if (!StringUtil.hasText(value2)) {
+				String gloss = highlightMatches(sense.getValue(vernacular));
+				if (!StringUtil.hasText(gloss)) {
 					continue;
 				}
 
@@ -930,7 +930,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 							// joined by ';' unless the earlier one already ends a sentence.
 							text += wrapSpan("gloss", parent, ";");
 						}
-						value2 = " " + value2;
+						gloss = " " + gloss;
 					}
 					if (count == 0) {
 						if (formatMode== SenseNumbering.NO_SENSE_NUMBER) {
@@ -946,7 +946,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 					count++;
 				}
 				text += openLine("gloss-line",vernacular);
-				text += bullet + ref + wrapSpan("gloss", vernacular, value2);
+				text += bullet + ref + wrapSpan("gloss", vernacular, gloss);
 				text += closeDiv();
 				parent = vernacular;
 				bullet = "";
@@ -1287,10 +1287,10 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			// The text up to the later of the first space or the first '<' is kept unbreakable.
 			// For example, "-ing word" gives a nowrap span over "-ing". When only one of the two
 			// exists, Math.max picks that one, because the missing one is -1.
-			int index1 = text.indexOf(" ");
-			int index2 = text.indexOf("<");
-			if (index1 >= 0 || index2 >=0) {
-				int where = Math.max(index1, index2);
+			int spaceIndex = text.indexOf(" ");
+			int tagIndex = text.indexOf("<");
+			if (spaceIndex >= 0 || tagIndex >=0) {
+				int where = Math.max(spaceIndex, tagIndex);
 				text="<span style=\"white-space: nowrap;\">"+
 					text.substring(0,where)+"</span>"+
 					text.substring(where);
