@@ -33,9 +33,9 @@ public abstract class TextIo {
         // is always added. On an IOException the text read so far is returned, never null.
         StringBuilder returnText = new StringBuilder();
         try (FileInputStream fileIn = new FileInputStream(filePath)) {
-            BufferedReader input1 = new BufferedReader(new InputStreamReader(fileIn, "UTF8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fileIn, "UTF8"));
             String textLine;
-            while((textLine = input1.readLine()) != null) {
+            while((textLine = reader.readLine()) != null) {
                 returnText.append(textLine);
                 returnText.append("\n");
             }

@@ -63,15 +63,15 @@ public class Source {
 	@Override
 	public boolean equals (Object obj) {
 		if (obj instanceof Source) {
-			Source s2 = (Source) obj;
-			return (s2.getName().equals(getName())
-					&& s2.getDownloadPath().equals(getDownloadPath())  
-					&& s2.getExpansionName().equals(getExpansionName())  
-					&& s2.getFileName().equals(getFileName())  
-					&& s2.getDescription().equals(getDescription()) 
-					&& (s2.isPrimary() == isPrimary())
-					&& (s2.getModes().equals(getModes())) 
-					&& (s2.getType() == getType()) 
+			Source other = (Source) obj;
+			return (other.getName().equals(getName())
+					&& other.getDownloadPath().equals(getDownloadPath())  
+					&& other.getExpansionName().equals(getExpansionName())  
+					&& other.getFileName().equals(getFileName())  
+					&& other.getDescription().equals(getDescription()) 
+					&& (other.isPrimary() == isPrimary())
+					&& (other.getModes().equals(getModes())) 
+					&& (other.getType() == getType()) 
 			);
 		}
 		else {

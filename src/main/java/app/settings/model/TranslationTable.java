@@ -62,12 +62,12 @@ public class TranslationTable extends ArrayList<Translation> {
     @Override
     public boolean equals (Object obj) {
         if (obj instanceof TranslationTable) {
-            TranslationTable t2 = (TranslationTable) obj;
-            boolean result = (t2.size() == this.size());
+            TranslationTable other = (TranslationTable) obj;
+            boolean result = (other.size() == this.size());
             if (result) {
                 for (Translation t : this) {
-                    Translation t3 = t2.findValue(t.getLanguage());
-                    if ((t3 == null) || ! (t.getValue().equals(t3.getValue())))
+                    Translation otherValue = other.findValue(t.getLanguage());
+                    if ((otherValue == null) || ! (t.getValue().equals(otherValue.getValue())))
                         result = false;
                 }
             }
