@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class SearchQuery {
 
   private String term;
-  private int senseNumber;
+  private int patternFlags;
   private boolean exact;
   private boolean wordBoundary;
 
@@ -23,8 +23,8 @@ public class SearchQuery {
     exact = false;
   }
 
-  public int getSenseNumber() {
-    return senseNumber;
+  public int getPatternFlags() {
+    return patternFlags;
   }
 
   /**
@@ -61,8 +61,8 @@ public class SearchQuery {
     this.wordBoundary = wordBoundary;
   }
 
-  public void setSenseNumber(int senseNumber) {
-    this.senseNumber = senseNumber;
+  public void setPatternFlags(int patternFlags) {
+    this.patternFlags = patternFlags;
   }
 
   public void setTerm(String term) {

@@ -37,7 +37,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 		if (hasLexicon() && request != null)
 		{
 			DictionaryHtmlWriter writer = getAppComponent().createHtmlWriter(getLexicon(), getLanguage());
-			writer.setHighlightPattern(request.buildPattern(), request.getSenseNumber());
+			writer.setHighlightPattern(request.buildPattern(), request.getPatternFlags());
 
 			String htmlData;
 

@@ -180,7 +180,7 @@ public class SearchFragment extends BaseFragment
 		request.setTerm(searchField.getText().toString().trim());
 		request.setWordBoundary(wholeWordsBox.isChecked());
 		request.setExact(accentsBox.isChecked());
-		request.setSenseNumber(66);
+		request.setPatternFlags(66);
 
 		return request;
 	}

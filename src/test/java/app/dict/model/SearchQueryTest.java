@@ -21,7 +21,7 @@ public class SearchQueryTest {
     query.setTerm(term);
     query.setExact(accents);
     query.setWordBoundary(wholeWords);
-    query.setSenseNumber(66);
-    return Pattern.compile(query.buildPattern(), query.getSenseNumber()).matcher(text).find();
+    query.setPatternFlags(66);
+    return Pattern.compile(query.buildPattern(), query.getPatternFlags()).matcher(text).find();
   }
 }
