@@ -78,7 +78,7 @@ public abstract class AppBase extends AppOptions {
     private SettingsMap preferences;
     private SettingsMap cachedPreferences;
     private String projectId;
-    private SourceList viewTracker;
+    private SourceList audioSources;
     private ProjectFiles projectFiles;
     private ThemeSettings themeSettings;
     private SearchConfig searchConfig;
@@ -270,7 +270,7 @@ public abstract class AppBase extends AppOptions {
         inputButtons = new SplitValueSetList();
         projectFiles = new ProjectFiles();
         searchConfig = new SearchConfig(settings);
-        viewTracker = new SourceList();
+        audioSources = new SourceList();
 
         bookmarks = null;
         cssStyles = new StyleSheet(this);
@@ -387,7 +387,7 @@ public abstract class AppBase extends AppOptions {
         getPreferences().putBoolean("expiry-shown", value);
     }
 
-    public SourceList getViewTracker() { return viewTracker; }
+    public SourceList getAudioSources() { return audioSources; }
 
     // Set font size
     public void setFontSize(int size) {

@@ -272,7 +272,7 @@ public abstract class AppConfig {
     public Source findDocument(AudioRef entry) {
         Source doc = null;
         if(entry != null)
-            doc = getAppBase().getViewTracker().findByKey(entry.getId());
+            doc = getAppBase().getAudioSources().findByKey(entry.getId());
         return doc;
     }
 

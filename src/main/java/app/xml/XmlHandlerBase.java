@@ -192,10 +192,10 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 		String key = attributes.getValue("key");
 		Source source;
 		if (StringUtil.hasText(key)) {
-			source = lexicon.getConfig().getViewTracker().addSource(key);
+			source = lexicon.getConfig().getAudioSources().addSource(key);
 			source.setType(type);
 		} else
-			source = lexicon.getConfig().getViewTracker().addSourceOfType(type);
+			source = lexicon.getConfig().getAudioSources().addSourceOfType(type);
 		String name = attributes.getValue("name");
 		if (name != null)
 			source.setName(name);

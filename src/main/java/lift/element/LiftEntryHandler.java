@@ -189,7 +189,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			// The default source is resolved once and reused for every later link in this
 			// document.
 			if (this.linkTarget == null) {
-				final SourceList sources = this.getProject().getOptions().getViewTracker();
+				final SourceList sources = this.getProject().getOptions().getAudioSources();
 				sources.ensureDefaultSource();
 				this.linkTarget = sources.getPrimaryKey();
 			}

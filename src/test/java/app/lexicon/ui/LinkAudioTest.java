@@ -150,7 +150,7 @@ public class LinkAudioTest {
         + "<audio-source type=\"folder\" name=\"New\"/></lexicon-config>";
     reader.setInput(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     assertTrue(reader.parse());
-    SourceList sources = lexicon.getConfig().getViewTracker();
+    SourceList sources = lexicon.getConfig().getAudioSources();
     Source added = sources.get(sources.size() - 1);
     assertEquals("New", added.getName());
     assertSame(added, sources.findByKey(added.getKey()));
