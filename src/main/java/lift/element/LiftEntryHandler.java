@@ -37,7 +37,7 @@ import org.xml.sax.Attributes;
  */
 public class LiftEntryHandler extends XmlTextHandler {
 	private IndexBuilder project;
-	private ItemLabelList options;
+	private ItemLabelList itemLabels;
 	private boolean linkEnabled = false;
 	private String textBuffer = null;
 	private Sense entry = null;
@@ -82,7 +82,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 	 */
 	private void report(final LexicalType lexicalType, final String text) {
 		if (this.project.isNewImport()) {
-			this.options.getOrCreate(lexicalType, text);
+			this.itemLabels.getOrCreate(lexicalType, text);
 		}
 
 		return;
@@ -760,6 +760,6 @@ public class LiftEntryHandler extends XmlTextHandler {
 			config = this.project.getConfig();
 		}
 		// The label list is null when there is no project or no config.
-		this.options = (config != null) ? config.getTheme() : null;
+		this.itemLabels = (config != null) ? config.getItemLabels() : null;
 	}
 }

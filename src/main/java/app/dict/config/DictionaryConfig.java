@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 public class DictionaryConfig extends AppBase {
-    private ItemLabelList theme;
+    private ItemLabelList itemLabels;
 
     private Set<String> seenWords;
 
@@ -46,7 +46,7 @@ public class DictionaryConfig extends AppBase {
 
     /**
      * Order matters: colors and settings are applied before the text size and strings, and the
-     * theme, seen-word set and style sheet are replaced on every call.
+     * item labels, seen-word set and style sheet are replaced on every call.
      */
     @Override
     protected void initDefaults() {
@@ -65,7 +65,7 @@ public class DictionaryConfig extends AppBase {
 
         UiStrings.applyStrings(this);
 
-        theme = new ItemLabelList();
+        itemLabels = new ItemLabelList();
         seenWords = new HashSet<>();
         display = new StyleSheet();
     }
@@ -74,8 +74,8 @@ public class DictionaryConfig extends AppBase {
         return this.resolveReference(this.getPalette().getColor("TextColor", this.getThemeName()), this.getThemeName());
     }
 
-    public ItemLabelList getTheme() {
-        return theme;
+    public ItemLabelList getItemLabels() {
+        return itemLabels;
     }
 
     public StyleSheet getDisplay() {

@@ -72,7 +72,7 @@ public class IndexBuilder extends AppConfig {
   }
 
   /**
-   * Moves parts by the theme's move rules in three passes: primary defs to after senses, sense
+   * Moves parts by the item labels' move rules in three passes: primary defs to after senses, sense
    * items around examples, secondary defs to before senses.
    */
   private void reorderItems(Sense entry) {
@@ -273,11 +273,11 @@ public class IndexBuilder extends AppConfig {
 
     if (part instanceof NoteItem) {
       NoteItem note = (NoteItem) part;
-      label = getConfig().getTheme().findByTypeAndLabel(LexicalType.NOTE, note.getText());
+      label = getConfig().getItemLabels().findByTypeAndLabel(LexicalType.NOTE, note.getText());
     } else if (part instanceof CrossReference) {
       // Cross references have no label.
     } else if (part instanceof Link) {
-      label = getConfig().getTheme().findByTypeAndLabel(LexicalType.RELATION, ((Link) part).getDisplay());
+      label = getConfig().getItemLabels().findByTypeAndLabel(LexicalType.RELATION, ((Link) part).getDisplay());
     }
 
     return label;
@@ -486,7 +486,7 @@ public class IndexBuilder extends AppConfig {
   }
 
   /**
-   * Reorder the parts of every entry according to the theme's move rules.
+   * Reorder the parts of every entry according to the item labels' move rules.
    */
   public void reorderAll() {
     for (Sense entry : getEntries())

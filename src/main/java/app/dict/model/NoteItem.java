@@ -3,7 +3,7 @@ package app.dict.model;
 import app.lang.config.Entry;
 
 /**
- * Note text used as the theme label lookup for move rules, with glosses per entry.
+ * Note text used as the item label lookup for move rules, with glosses per entry.
  */
 public class NoteItem extends EntryPart {
     

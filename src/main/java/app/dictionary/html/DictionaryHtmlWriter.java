@@ -1370,11 +1370,11 @@ public class DictionaryHtmlWriter extends BaseWriter {
 	}
 
 	private ItemLabel getLabelByType(LexicalType type) {
-		return getDictionary().getTheme().findByType(type);
+		return getDictionary().getItemLabels().findByType(type);
 	}
 
 	private ItemLabel findLabel(LexicalType type, String key) {
-		return getDictionary().getTheme().findByTypeAndLabel(type, key);
+		return getDictionary().getItemLabels().findByTypeAndLabel(type, key);
 	}
 
 	private ItemLabel findVariantLabel(Annotations note) {

@@ -38,7 +38,7 @@ public class CrossRefOrderTest {
   }
 
   @Test
-  public void extrasLinksResolveAndThemeRuleMovesItemAfterExamples() {
+  public void extrasLinksResolveAndItemLabelRuleMovesItemAfterExamples() {
     IndexBuilder lexicon = new IndexBuilder();
     Sense one = lexicon.addEntry("one");
     Article oneA = one.addSubsense();
@@ -47,7 +47,7 @@ public class CrossRefOrderTest {
     lexicon.resolveEntryLinks(one);
     assertSame(one, link.getValue());
 
-    lexicon.getConfig().getTheme().getOrCreate(LexicalType.NOTE, "usage").getMoveRules()
+    lexicon.getConfig().getItemLabels().getOrCreate(LexicalType.NOTE, "usage").getMoveRules()
         .setMove(SenseOrder.IN_SENSES, MoveTarget.MOVE_AFTER_EXAMPLES);
     NoteItem note = new NoteItem("usage");
     oneA.getItems().add(note);

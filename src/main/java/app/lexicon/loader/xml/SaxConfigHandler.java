@@ -126,7 +126,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 			// Without a type no field is created, so its nested feature, move, label and
 			// translation elements are skipped.
 			if (type != null) {
-				currentField = lexicon.getConfig().getTheme().getOrCreate(LexicalType.fromValue(type), name);
+				currentField = lexicon.getConfig().getItemLabels().getOrCreate(LexicalType.fromValue(type), name);
 				// Visibility changes only when show has text, otherwise the field keeps its
 				// default.
 				if (StringUtil.hasText(show))
