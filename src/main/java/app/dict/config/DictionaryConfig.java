@@ -16,7 +16,7 @@ public class DictionaryConfig extends AppBase {
 
     private Set<String> seenWords;
 
-    private StyleSheet display;
+    private StyleSheet singleEntryStyle;
 
     private int defaultSize = 18;
 
@@ -67,7 +67,7 @@ public class DictionaryConfig extends AppBase {
 
         itemLabels = new ItemLabelList();
         seenWords = new HashSet<>();
-        display = new StyleSheet();
+        singleEntryStyle = new StyleSheet();
     }
 
     public String getTextColor() {
@@ -78,8 +78,8 @@ public class DictionaryConfig extends AppBase {
         return itemLabels;
     }
 
-    public StyleSheet getDisplay() {
-        return display;
+    public StyleSheet getSingleEntryStyle() {
+        return singleEntryStyle;
     }
 
     public Set<String> getSeenWords() {

@@ -186,7 +186,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			// with the option enabled.
 			if (singleEntryOverride && isSingleEntry()) {
 				StyleRule base = rule;
-				StyleRule version = dictionary.getDisplay().findRule(rule.getSelector());
+				StyleRule version = dictionary.getSingleEntryStyle().findRule(rule.getSelector());
 				if (version != null) {
 					base = StyleSheet.merge(base, version);
 				}

@@ -208,7 +208,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 		StyleSheet style = super.resolveStyle(name);
 		// For "single-entry" the lexicon's own style replaces whatever the base class resolved.
 		if (name != null && name.equals("single-entry"))
-			style = getLexicon().getConfig().getDisplay();
+			style = getLexicon().getConfig().getSingleEntryStyle();
 		return style;
 	}
 
