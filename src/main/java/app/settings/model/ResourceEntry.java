@@ -15,7 +15,7 @@ public class ResourceEntry {
 	/**
 	 * Returns the entry's key; StringCatalog looks entries up by it.
 	 */
-	public String getLanguage() {
+	public String getKey() {
 		return key;
 	}
 

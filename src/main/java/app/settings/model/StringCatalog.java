@@ -15,8 +15,8 @@ public class StringCatalog extends ArrayList<ResourceEntry> {
 		new ResourceEntry("");
 	}
 	
-	public ResourceEntry addEntry(String language) {
-		ResourceEntry r = new ResourceEntry(language);
+	public ResourceEntry addEntry(String key) {
+		ResourceEntry r = new ResourceEntry(key);
 		add(r);
 		return r;
 	}
@@ -31,12 +31,12 @@ public class StringCatalog extends ArrayList<ResourceEntry> {
 	}
 	
 	/**
-	 * Matches the entry's language against the key ignoring case. The first match wins, and null
+	 * Matches the entry's key ignoring case. The first match wins, and null
 	 * means none matched.
 	 */
 	public ResourceEntry findEntry (String key) {
 		for (ResourceEntry e : this)
-			if (e.getLanguage().equalsIgnoreCase(key))
+			if (e.getKey().equalsIgnoreCase(key))
 				return e;
 		return null;
 	}
@@ -60,7 +60,7 @@ public class StringCatalog extends ArrayList<ResourceEntry> {
 	
 	public TranslationTable findValues (String key) {
 		for (ResourceEntry e : this)
-			if (e.getLanguage().equalsIgnoreCase(key))
+			if (e.getKey().equalsIgnoreCase(key))
 				return e.getTranslations();
 		return null;
 	}
