@@ -7,43 +7,39 @@ import app.lang.config.Entry;
  */
 public class Examples extends EntryPart {
 
-  private GlossList subEntries;
   private GlossList texts;
-  private TextList refs;
+  private GlossList refs;
+  private TextList subEntries;
 
   public Examples() {
-    subEntries = new GlossList();
     texts = new GlossList();
-    refs = null;
+    refs = new GlossList();
+    subEntries = null;
   }
 
-  /**
-   * These getters return different fields from the ones their names suggest: this one returns
-   * refs, getTexts returns subEntries, getRefs returns texts.
-   */
   public TextList getSubEntries() {
-    if (refs == null) {
-      refs = new TextList();
+    if (subEntries == null) {
+      subEntries = new TextList();
     }
-    return refs;
-  }
-
-  public GlossList getTexts() {
     return subEntries;
   }
 
-  public GlossList getRefs() {
+  public GlossList getTexts() {
     return texts;
   }
 
+  public GlossList getRefs() {
+    return refs;
+  }
+
   public boolean hasSubEntries() {
-    return refs != null && !refs.isEmpty();
+    return subEntries != null && !subEntries.isEmpty();
   }
 
   /**
    * Writes to the same list that getRefs returns.
    */
   public void addRef(Entry language, String s) {
-    this.texts.addEntryValue(language, s);
+    this.refs.addEntryValue(language, s);
   }
 }
