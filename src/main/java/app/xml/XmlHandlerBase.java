@@ -98,21 +98,21 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 	/**
 	 * Gets or adds the interface language of the app with the given code.
 	 */
-	public Entry embeddedEntry(String uri) {
-		Entry entry = lexicon.getConfig().getLanguages().getByCode(uri);
+	public Entry embeddedEntry(String code) {
+		Entry entry = lexicon.getConfig().getLanguages().getByCode(code);
 		if (entry == null)
-			entry = lexicon.getConfig().addLanguage(uri);
+			entry = lexicon.getConfig().addLanguage(code);
 		return entry;
 	}
 
 	/**
 	 * Opens the writing system of a {@code <writing-system>} element.
-	 * @param uri the code of the writing system
+	 * @param code the code of the writing system
 	 * @param purposes its purposes
 	 * @return the writing system of the lexicon with the code, created when missing
 	 */
-	protected Entry openSortLexicon(String uri, EnumSet<Purpose> purposes) {
-		return lexicon.getOrCreateEntry(uri, purposes);
+	protected Entry getOrCreateWritingSystem(String code, EnumSet<Purpose> purposes) {
+		return lexicon.getOrCreateEntry(code, purposes);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public abstract class XmlHandlerBase extends XmlTextHandler {
 	private void openWritingSystem(Attributes attributes) {
 		EnumSet<Purpose> purposes = parsePurposes(attributes.getValue("purpose"));
 		embedded = purposes.contains(Purpose.INTERFACE);
-		currentEntry = openSortLexicon(attributes.getValue("code"), purposes);
+		currentEntry = getOrCreateWritingSystem(attributes.getValue("code"), purposes);
 		String name = attributes.getValue("name");
 		if (StringUtil.hasText(name)) {
 			currentEntry.getDictionary().putValue(TranslationTable.defaultLanguage, name);

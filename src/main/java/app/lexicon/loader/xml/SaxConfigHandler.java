@@ -192,7 +192,7 @@ public class SaxConfigHandler extends XmlHandlerBase {
 	}
 	
 	@Override
-	protected Entry openSortLexicon(String uri, EnumSet<Purpose> purposes) {
+	protected Entry getOrCreateWritingSystem(String uri, EnumSet<Purpose> purposes) {
 		Entry entry;
 		// Embedded entries are resolved separately; others are looked up in the lexicon or created
 		// with the given purposes.
