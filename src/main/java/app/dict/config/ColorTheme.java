@@ -81,9 +81,9 @@ public class ColorTheme extends ThemeColors {
         if (colorInfo != null) {
             String base = colorInfo.getBaseColor();
 
-            String link = ColorUtil.getColor(base, colorInfo.getShade());
+            String primary = ColorUtil.getColor(base, colorInfo.getShade());
 
-            // The dialog shade is one step darker than the scheme shade: below 1000 add 200, e.g.
+            // The dark shade is one step darker than the scheme shade: below 1000 add 200, e.g.
             // 500 becomes 700; from 1000 upward add 100.
             int level = StringUtil.toInt(colorInfo.getShade());
 
@@ -92,22 +92,22 @@ public class ColorTheme extends ThemeColors {
             else
                 level += 100;
 
-            String titleBg = ThemeColors.getColor(base, colorInfo.getLinkShade(), "#000000");
-            String dialog = ThemeColors.getColor(base, Integer.toString(level), "#000000");
-            String accent = ThemeColors.getColor(base, "100", "#e0e0e0");
+            String link = ThemeColors.getColor(base, colorInfo.getLinkShade(), "#000000");
+            String primaryDark = ThemeColors.getColor(base, Integer.toString(level), "#000000");
+            String lightShade = ThemeColors.getColor(base, "100", "#e0e0e0");
 
-            ThemeColors.setColor(palette, "PrimaryColor", "Normal", link);
+            ThemeColors.setColor(palette, "PrimaryColor", "Normal", primary);
 
-            ThemeColors.setColor(palette, "PrimaryDarkColor", "Normal", dialog);
+            ThemeColors.setColor(palette, "PrimaryDarkColor", "Normal", primaryDark);
             ThemeColors.setColor(palette, "AccentColor", "Normal", colorInfo.getAccentColor());
 
-            ThemeColors.setColor(palette, "TitleBackgroundColor", "Normal", accent);
-            ThemeColors.setColor(palette, "TabBackgroundColor", "Normal", accent);
+            ThemeColors.setColor(palette, "TitleBackgroundColor", "Normal", lightShade);
+            ThemeColors.setColor(palette, "TabBackgroundColor", "Normal", lightShade);
 
             // LinkColor takes the link-shade color in Normal mode and the light "100" shade in
-            // Dark mode, while the PrimaryColor value is kept in the variable named link.
-            ThemeColors.setColor(palette, "LinkColor", "Normal", titleBg);
-            ThemeColors.setColor(palette, "LinkColor", "Dark", accent);
+            // Dark mode.
+            ThemeColors.setColor(palette, "LinkColor", "Normal", link);
+            ThemeColors.setColor(palette, "LinkColor", "Dark", lightShade);
         }
     }
 
@@ -125,12 +125,12 @@ public class ColorTheme extends ThemeColors {
                 color = config.getPalette().add(key);
             }
 
-            for (ColorMode layout : config.getColorModes()) {
-                int column = modeIndex(layout.getName());
+            for (ColorMode mode : config.getColorModes()) {
+                int column = modeIndex(mode.getName());
 
                 String value = data[column];
 
-                color.setValue(layout.getName(), value);
+                color.setValue(mode.getName(), value);
             }
 
             color.setBuiltIn(true);
