@@ -62,7 +62,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 	 * Strips span markup before counting so tag characters are not added to the converter's
 	 * code-point map. Does nothing when there is no current form or the form has no converter.
 	 */
-	private void showText(final String text) {
+	private void countCodePoints(final String text) {
 		final CodePointMap converter = (this.form != null) ? this.form.getConverter() : null;
 
 		if (converter != null) {
@@ -101,7 +101,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 		if (this.project.isNewImport()) {
 			// Counting runs before the underscore replacement, so underscores are still in the
 			// counted text.
-			showText(this.textBuffer);
+			countCodePoints(this.textBuffer);
 			if (this.project.getConfig().getSettings().getBoolean("replace-underscore-space")) {
 				this.textBuffer = this.textBuffer.replaceAll("_", " ");
 			}
