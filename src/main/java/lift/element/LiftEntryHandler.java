@@ -499,7 +499,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 		case SPAN:
 			// Adds the span's inner text and closing tag. The buffer is then cleared so the
 			// enclosing text element only receives the text after the span.
-			this.textBuffer += text + ((String) "</span>");
+			this.textBuffer += text + "</span>";
 			this.clearText();
 			break;
 		case TEXT:
@@ -685,7 +685,7 @@ public class LiftEntryHandler extends XmlTextHandler {
 			}
 			// Text read before the span is flushed into the buffer along with the rebuilt start
 			// tag.
-			this.textBuffer += ((String) this.getText()) + this.buildStartTag("span", attributes);
+			this.textBuffer += this.getText() + this.buildStartTag("span", attributes);
 		}
 			break;
 		case TRAIT: {

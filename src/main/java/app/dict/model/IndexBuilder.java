@@ -756,19 +756,19 @@ public class IndexBuilder extends AppConfig {
   }
 
   public Sense findEntryByName(String name) {
-    Object result = null;
+    Sense result = null;
 
     if (entriesByName != null)
       result = entriesByName.get(name);
 
-    return result != null ? (Sense) result : null;
+    return result;
   }
 
   public Sense getSummaryEntry(int num) {
     Sense result = null;
 
     if ((num >= 0) && (num < summaryEntries.size()))
-      result = (Sense) summaryEntries.get(num);
+      result = summaryEntries.get(num);
 
     return result;
   }
