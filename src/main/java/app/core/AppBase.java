@@ -494,8 +494,7 @@ public abstract class AppBase extends AppOptions {
      */
     public Entry getCurrentLanguage() {
         String code = getLanguageSelection().getLanguage();
-        Entry language = getLanguages().getByCode(code);
-        return language;
+        return getLanguages().getByCode(code);
     }
 
     public Counters getCounters() {

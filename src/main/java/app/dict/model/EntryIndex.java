@@ -52,7 +52,6 @@ public class EntryIndex {
    * is not sorted, and the list returned has a fixed size.
    */
   public List<String> getHeadLetters() {
-    List<String> retval;
     Set<String> alphaSet = new HashSet<String>();
     for (Section section : getSections()) {
       String heading = section.getHeading();
@@ -63,8 +62,7 @@ public class EntryIndex {
         }
       }
     }
-    retval = Arrays.asList(alphaSet.toArray(new String[alphaSet.size()]));
-    return retval;
+    return Arrays.asList(alphaSet.toArray(new String[alphaSet.size()]));
   }
 
   public int getIndex() {

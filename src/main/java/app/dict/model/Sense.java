@@ -248,8 +248,7 @@ public class Sense {
         return gloss;
       }
     }
-    String gloss = this.getExtras().getValueFor(targetLanguage);
-    return gloss;
+    return this.getExtras().getValueFor(targetLanguage);
   }
 
   /**

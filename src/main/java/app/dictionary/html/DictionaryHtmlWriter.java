@@ -1580,8 +1580,7 @@ public class DictionaryHtmlWriter extends BaseWriter {
 			if (StringUtil.isBlank(original)) {
 				original = "<div style='line-height:50%'>&nbsp;</div>";
 			} else {
-				String line = original;
-				original = ("<div>" + line + "</div>");
+				original = ("<div>" + original + "</div>");
 			}
 			writeLine(original);
 		}
