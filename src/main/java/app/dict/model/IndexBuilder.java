@@ -612,9 +612,9 @@ public class IndexBuilder extends AppConfig {
           entryList.add(0, entry);
           entry.setPrimary(true);
         } else {
-          Entry primary = entryList.getFirstNonVernacular();
-          if (primary != null) {
-            entryList.add(entryList.indexOf(primary), entry);            
+          Entry firstNonVernacular = entryList.getFirstNonVernacular();
+          if (firstNonVernacular != null) {
+            entryList.add(entryList.indexOf(firstNonVernacular), entry);            
           } else {
             entryList.add(entry);
           }
