@@ -51,8 +51,6 @@ public abstract class AppConfig {
         setSubtitle("1.0");
         splitScreen = true;
         setMinWidth(14);
-
-        StorageMode storageMode = StorageMode.PREFER_EXTERNAL;
     }
 
     /**

@@ -18,7 +18,6 @@ public class RuleSet {
 	 * Create a empty rule set.
 	 */
 	public RuleSet() {
-		RuleMode mode = RuleMode.DEFAULT;
 		rules = new ArrayList<String>();
 	}
 
