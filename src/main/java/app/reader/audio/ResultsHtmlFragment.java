@@ -58,7 +58,7 @@ public class ResultsHtmlFragment extends AudioReaderFragment
 				htmlData = "<div>&nbsp;</div><div>" + statusMessage + "</div>";
 			}
 
-			getReaderView().setHtml(htmlData);
+			getReaderView().loadHtml(htmlData);
 		}
 	}
 

@@ -61,8 +61,4 @@ public class ReaderView extends WebView {
     public void loadHtml(String html) {
         loadDataWithBaseURL(BASE_URL, html, "text/html", "UTF-8", null);
     }
-
-    public void setHtml(String html) {
-        loadHtml(html);
-    }
 }
