@@ -192,14 +192,14 @@ public class SaxConfigHandler extends XmlHandlerBase {
 	}
 	
 	@Override
-	protected Entry getOrCreateWritingSystem(String uri, EnumSet<Purpose> purposes) {
+	protected Entry getOrCreateWritingSystem(String code, EnumSet<Purpose> purposes) {
 		Entry entry;
 		// Embedded entries are resolved separately; others are looked up in the lexicon or created
 		// with the given purposes.
 		if (embedded)
-			entry = embeddedEntry(uri);
+			entry = embeddedEntry(code);
 		else
-			entry = lexicon.getOrCreateEntry(uri, purposes);
+			entry = lexicon.getOrCreateEntry(code, purposes);
 		return entry;
 	}
 	
